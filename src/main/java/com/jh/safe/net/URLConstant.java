@@ -1,0 +1,46 @@
+package com.jh.safe.net;
+
+public class URLConstant {
+    public static final String URL_BASE = "http://mirror.server.example:8072/api1.5";
+    public static final String GET_RESET = URL_BASE + "/vcode/reset2?phone=";
+    public static final String GET_LOGIN = URL_BASE + "/login2/user";
+    public static final String GET_REGIST = URL_BASE + "/regist2/user?phone=";
+    public static final String GET_SEARCH_ALL = URL_BASE + "/goods/search?token=";
+    public static final String GET_NEWS = URL_BASE + "/news?pageSize=20&page=";
+    public static final String GET_KNOWLEDGE_LIST = URL_BASE + "/knowledge/list?pageSize=20&page=";
+    public static final String GET_KNOWLEDGE_DETAIL = URL_BASE + "/knowledge/detail?id=";
+    public static final String GET_QUESTION_LIST = URL_BASE + "/question/list?pageSize=20&page=";
+    public static final String GET_QUESTION_DETAIL = URL_BASE + "/question/detail?id=";
+    public static final String GET_INFO = URL_BASE + "/login2/getInfo?token=";
+    public static final String GET_FRIEND_SEARCH = URL_BASE + "/friend/search?token=";
+    public static final String GET_MESSAGE_CREATE = URL_BASE + "/message2/commit2";
+    public static final String GET_MESSAGE_SYNC = URL_BASE + "/message/sync?keywords=";
+    public static final String GET_TENDERS = URL_BASE + "/tenders2?pageSize=20&page=";
+    public static final String GET_SCHEME_LIST = URL_BASE + "/scheme/list?pageSize=20&page=";
+    public static final String GET_BANNER = URL_BASE + "/goods/carousel?role=2";
+    public static final String GET_BRAND = URL_BASE + "/goods/flagship";
+    public static final String GET_GOODS_DETAIL = URL_BASE + "/goods/detail/";
+    public static final String GET_GOODS_CLASSIFY = URL_BASE + "/goods/classify/";
+    public static final String GET_GOODS_SEARCH = URL_BASE + "/goods/search";
+    public static final String GET_MESSAGE_DETAIL = URL_BASE + "/message/detail?id=";
+    public static final String GET_MESSAGE_REPLY = URL_BASE + "/message/reply";
+    public static final String GET_SCHEME_CLASSIFY = URL_BASE + "/scheme/classify";
+    public static final String GET_GOODS_CAROUSEL = URL_BASE + "/mobile/goods/carousel";
+    public static final String GET_MESSAGE_IMAGE = URL_BASE + "/message2/u2?role=2&type=2&token=";
+    public static final String GET_UPDATE = URL_BASE + "/apk/download";
+    public static final String GET_PASSWD = URL_BASE + "/setting/p2";
+    public static final String GET_CANCEL = URL_BASE + "/login/cancel?token=";
+    public static final String GET_UPLOAD = URL_BASE + "/header2?role=2&token=";
+    public static final String GET_GOODS_COMPARE = URL_BASE + "/toContrast2?name=";
+    public static final String GET_GENDER = URL_BASE + "/personal/gender";
+    public static final String GET_EMAIL = URL_BASE + "/personal/email";
+    public static final String GET_AGE = URL_BASE + "/personal/age";
+    public static final String GET_CITY = URL_BASE + "/personal/city";
+    public static final String GET_PHONE = URL_BASE + "/setting/phone";
+    public static final String GET_ACCOUNT = URL_BASE + "/setting/account";
+    public static final String GET_NICKNAME = URL_BASE + "/personal/nickname";
+    public static final String GET_DOWNLOAD_STATE = URL_BASE + "/scheme/download?token=";
+    public static final String GET_GOODS_SHOW = URL_BASE + "/goods/preclassify?name=";
+    public static final String GET_FONTSIZE = URL_BASE + "/setting/fontsize";
+    public static final String GET_FILE_UPLOAD = URL_BASE + "/scheme/u2?role=2&classify=0&token=";
+}

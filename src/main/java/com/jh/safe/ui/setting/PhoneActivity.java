@@ -1,0 +1,74 @@
+package com.jh.safe.ui.setting;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.jh.safe.R;
+import com.jh.safe.base.BaseActivity;
+import com.jh.safe.okhttp.HttpUtils;
+import com.jh.safe.okhttp.RequestListener;
+import com.jh.safe.utils.SPUtil;
+import com.jh.safe.utils.ToastUtil;
+
+import org.json.JSONObject;
+
+public class PhoneActivity extends BaseActivity {
+    Button commitBtn;
+    EditText edit;
+    @Override
+    public void initView() {
+        super.initView();
+        back(R.id.back);
+        edit = findViewById(R.id.edit);
+        commitBtn = findViewById(R.id.btn_commit);
+        commitBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!TextUtils.isEmpty(edit.getText().toString())) {
+                    commit();
+                }
+            }
+        });
+    }
+
+    private void commit() {
+        String url = "http://api.service.example:8072/ydt1.5/setting/phone?role=2&phone=" + Uri.encode(edit.getText().toString()) + "&token=" + SPUtil.getString("key_token", "");
+        HttpUtils.getInstance().get(url, new RequestListener() {
+            @Override
+            public void onSuccess(String json) {
+                Log.d("json------>", "onSuccess: " + json);
+
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    jsonObject.getInt("code");
+                    String msg = jsonObject.getString("desc");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showToast("" + msg);
+                            finish();
+                        }
+                    });
+                } catch (Exception e) {
+
+                }
+
+            }
+
+            @Override
+            public void onFailure(String error) {
+                Log.d("json------>", "onSuccess: " + error);
+            }
+        });
+    }
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_phone;
+    }
+}
