@@ -1,0 +1,24 @@
+package com.jh.safe.model;
+
+import java.util.List;
+
+public class BannerBean {
+    private List<DataDTO> data;
+
+    public List<DataDTO> getData() {
+        return data;
+    }
+
+    public static class DataDTO {
+        private String uri;
+        private String link;
+
+        public String getUri() {
+            return uri;
+        }
+
+        public String getLink() {
+            return link;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.github.gzuliyujiang.wheelpicker.entity;
+
+/**
+ * Stand-in for AndroidPicker's county entity.
+ */
+public class CountyEntity extends AddressEntity {
+    public CountyEntity(String code, String name) {
+        super(code, name);
+    }
+}

@@ -1,0 +1,31 @@
+package com.tencent.qcloud.tuicore;
+
+import android.content.Context;
+
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.qcloud.tuicore.interfaces.TUICallback;
+
+/**
+ * Stand-in for TUICore's login: signs the user in to the IM stand-in (V2TIMManager).
+ */
+public class TUILogin {
+
+    public static void login(Context context, int sdkAppId, String userId, String userSig, TUICallback callback) {
+        V2TIMManager.getInstance().login(userId, userSig, new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                callback.onError(code, desc);
+            }
+        });
+    }
+
+    public static String getLoginUser() {
+        return V2TIMManager.getInstance().getLoginUser();
+    }
+}
