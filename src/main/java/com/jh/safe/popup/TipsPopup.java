@@ -77,7 +77,7 @@ public class TipsPopup  extends CenterPopupView {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, WebActivity.class);
-                intent.putExtra("url","http://app.example:8072/v1.5/toPrivacy");
+                intent.putExtra("url","http://app.example:8072/ydt1.5/toPrivacy");
                 intent.putExtra("title","隐私政策") ;
                 context.startActivity(intent);
             }

@@ -108,7 +108,8 @@ public class PlanActivity extends BaseActivity {
                                 (position, text) -> {
                                     title.setText(text);
                                     id = schemeClassifyBeans.get(position).getId();
-                                    getList(pages, schemeClassifyBeans.get(position).getId());
+                                    pages = 1;
+                                    getList(1, schemeClassifyBeans.get(position).getId());
                                 }, 0, 0)
                         .show();
             }

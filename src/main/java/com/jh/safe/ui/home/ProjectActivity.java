@@ -214,6 +214,7 @@ public class ProjectActivity extends FragmentActivity {
     }
 
     private void getList(int page, String classify, String province, String city) {
+        pages = page;
         String url = "http://mirror.app.example:8072/api1.5/tenders2?pageSize=20&page=" + page + "&classify=" + classify + "&province=" + province + "&city=" + city + "&token=" + SPUtil.getString("key_token", "");
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override

@@ -105,6 +105,7 @@ public class QuestionActivity extends BaseActivity {
      * 问题列表
      */
     private void getList(int pages, String keywords) {
+        this.pages = pages;
         String url = "http://app.example:8072/ydt1.5/question/list?pageSize=20&page=" + pages + "&keywords=" + keywords;
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
