@@ -172,6 +172,7 @@ public class FileSearchActivity extends BaseActivity implements View.OnClickList
                 item.setSelect(false);
                 properties.add(item);
             }
+            suffixStr = suffix;
             msg.what = 111;
             msg.obj = properties;
             mHandler.sendMessage(msg);
