@@ -1,3 +1,7 @@
+/*
+ * Stand-in for BigImageViewer's ImagePreview: opens ImagePreviewActivity on the image list at the
+ * index given, with a shared-element transition from the tapped view when started by an Activity.
+ */
 package cc.shinichi.library;
 
 import android.app.Activity;
@@ -14,10 +18,6 @@ import java.util.List;
 
 import cc.shinichi.library.view.ImagePreviewActivity;
 
-/**
- * Stand-in for BigImageViewer's ImagePreview: opens ImagePreviewActivity on the image list at the
- * index given, with a shared-element transition from the tapped view when started by an Activity.
- */
 public class ImagePreview {
     private static final ImagePreview INSTANCE = new ImagePreview();
     private Context context;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for ShareSDK's Platform: shares the title, text and link through the system's share
+ * sheet (ACTION_SEND in a chooser) and reports success to the listener once the sheet is opened.
+ */
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import com.mob.MobSDK;
 
 import java.util.HashMap;
 
-/**
- * Stand-in for ShareSDK's Platform: shares the title, text and link through the system's share
- * sheet (ACTION_SEND in a chooser) and reports success to the listener once the sheet is opened.
- */
 public class Platform {
     public static final int SHARE_WEBPAGE = 4;
     public static final int ACTION_SHARE = 9;

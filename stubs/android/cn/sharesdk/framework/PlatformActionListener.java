@@ -1,10 +1,10 @@
+/*
+ * Stand-in for ShareSDK's share listener.
+ */
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
 
-/**
- * Stand-in for ShareSDK's share listener.
- */
 public interface PlatformActionListener {
     void onComplete(Platform platform, int action, HashMap<String, Object> result);
 

@@ -1,8 +1,8 @@
-package cn.sharesdk.framework;
-
-/**
+/*
  * Stand-in for ShareSDK's platform registry.
  */
+package cn.sharesdk.framework;
+
 public class ShareSDK {
 
     public static Platform getPlatform(String name) {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for ShareSDK's one-key share panel: the system's share sheet with the title, text and
+ * link set; the callback hears success (with no platform) once the sheet is opened.
+ */
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.Context;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
-/**
- * Stand-in for ShareSDK's one-key share panel: the system's share sheet with the title, text and
- * link set; the callback hears success (with no platform) once the sheet is opened.
- */
 public class OnekeyShare {
     private final Platform.ShareParams params = new Platform.ShareParams();
     private PlatformActionListener callback;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for VerifyEditText: a digits-only field of six boxes (the server's code length); the
+ * listener hears the code each time the sixth digit is entered.
+ */
 package cn.yuxirey.verifyedittext;
 
 import android.content.Context;
@@ -8,10 +12,6 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-/**
- * Stand-in for VerifyEditText: a digits-only field of six boxes (the server's code length); the
- * listener hears the code each time the sixth digit is entered.
- */
 public class VerifyEditText extends EditText {
     private static final int BOXES = 6;
     private OnCompleteListener onCompleteListener;

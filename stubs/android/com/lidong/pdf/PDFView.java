@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the PDF view: fetches the PDF at a URL into the app's files dir, counts its pages
+ * by their "/Type /Page" objects and reports them on the main thread. Rendering pages is a PDF
+ * renderer's work and is not rebuilt: the view draws the file name and page count.
+ */
 package com.lidong.pdf;
 
 import android.content.Context;
@@ -27,11 +32,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/**
- * Stand-in for the PDF view: fetches the PDF at a URL into the app's files dir, counts its pages
- * by their "/Type /Page" objects and reports them on the main thread. Rendering pages is a PDF
- * renderer's work and is not rebuilt: the view draws the file name and page count.
- */
 public class PDFView extends View {
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])");
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for XPopup's entry point: its Builder shows a custom centre popup, or a list attached
+ * under a view in a platform PopupWindow whose rows are plain TextViews.
+ */
 package com.lxj.xpopup;
 
 import android.content.Context;
@@ -12,10 +16,6 @@ import android.widget.TextView;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.lxj.xpopup.interfaces.OnSelectListener;
 
-/**
- * Stand-in for XPopup's entry point: its Builder shows a custom centre popup, or a list attached
- * under a view in a platform PopupWindow whose rows are plain TextViews.
- */
 public class XPopup {
 
     public static class Builder {

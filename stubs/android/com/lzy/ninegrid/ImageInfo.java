@@ -1,10 +1,10 @@
+/*
+ * Stand-in for NineGridView's image entry: the thumbnail shown in the grid and the full-size image.
+ */
 package com.lzy.ninegrid;
 
 import java.io.Serializable;
 
-/**
- * Stand-in for NineGridView's image entry: the thumbnail shown in the grid and the full-size image.
- */
 public class ImageInfo implements Serializable {
     private String thumbnailUrl;
     private String bigImageUrl;

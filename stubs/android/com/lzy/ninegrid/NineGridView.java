@@ -1,3 +1,7 @@
+/*
+ * Stand-in for NineGridView: up to nine of its adapter's thumbnails, loaded through Glide, in a
+ * grid of three square columns; tapping one tells the adapter.
+ */
 package com.lzy.ninegrid;
 
 import android.content.Context;
@@ -10,10 +14,6 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-/**
- * Stand-in for NineGridView: up to nine of its adapter's thumbnails, loaded through Glide, in a
- * grid of three square columns; tapping one tells the adapter.
- */
 public class NineGridView extends ViewGroup {
     private static final int COLUMNS = 3;
     private final int gap;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for NineGridView's adapter: holds the images; subclasses handle a tap on one.
+ */
 package com.lzy.ninegrid;
 
 import android.content.Context;
 
 import java.util.List;
 
-/**
- * Stand-in for NineGridView's adapter: holds the images; subclasses handle a tap on one.
- */
 public class NineGridViewAdapter {
     protected Context context;
     private final List<ImageInfo> imageInfo;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for uCrop's builder: starts UCropActivity for the fragment's result with the source,
+ * the destination and the options. The result carries the output Uri, size, aspect ratio and
+ * offsets under uCrop's extra keys (the ones PictureSelector reads); a failure answers
+ * RESULT_ERROR with EXTRA_ERROR.
+ */
 package com.yalantis.ucrop;
 
 import android.content.Context;
@@ -9,12 +15,6 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for uCrop's builder: starts UCropActivity for the fragment's result with the source,
- * the destination and the options. The result carries the output Uri, size, aspect ratio and
- * offsets under uCrop's extra keys (the ones PictureSelector reads); a failure answers
- * RESULT_ERROR with EXTRA_ERROR.
- */
 public class UCrop {
     public static final int RESULT_ERROR = 96;
     public static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";

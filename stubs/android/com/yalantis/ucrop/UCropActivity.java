@@ -1,3 +1,7 @@
+/*
+ * Stand-in for uCrop's crop screen: shows the source; 确定 (id button1) crops it centred to the aspect ratio
+ * asked (square when none), writes it as JPEG to the output (a file Uri) and returns RESULT_OK.
+ */
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -17,10 +21,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * Stand-in for uCrop's crop screen: shows the source; 确定 (id button1) crops it centred to the aspect ratio
- * asked (square when none), writes it as JPEG to the output (a file Uri) and returns RESULT_OK.
- */
 public class UCropActivity extends Activity {
 
     @Override

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for uCrop's image engine: how the crop screen loads images (the app hands on to Glide).
+ */
 package com.yalantis.ucrop;
 
 import android.content.Context;
@@ -5,9 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
-/**
- * Stand-in for uCrop's image engine: how the crop screen loads images (the app hands on to Glide).
- */
 public interface UCropImageEngine {
     void loadImage(Context context, String url, ImageView imageView);
 

@@ -218,7 +218,7 @@ public class MineTest extends AppCase {
         click(cropper, android.R.id.button1);
         shadowOf(gallery).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         // the picked 64x48 image shows (the server's avatar is square)
-        waitFor("new avatar", () -> head.getDrawable().getIntrinsicWidth() * 3 == head.getDrawable().getIntrinsicHeight() * 4);
+        waitFor("new avatar", () -> head.getDrawable() != null && head.getDrawable().getIntrinsicWidth() * 3 == head.getDrawable().getIntrinsicHeight() * 4);
         waitFor("avatar upload", () -> field("user1", "header").matches("/upload/header/u\\d+\\.jpg"));
         waitFor("IM avatar", () -> ("http://server.example:8072/ydt1.5" + field("user1", "header")).equals(imProfile("10001").getFaceUrl()));
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for BigImageViewer's preview screen: the images of the EXTRA_IMAGES list, one per page
+ * of a ViewPager loaded through Glide, opened at EXTRA_INDEX; tapping an image closes the screen.
+ */
 package cc.shinichi.library.view;
 
 import android.app.Activity;
@@ -15,10 +19,6 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for BigImageViewer's preview screen: the images of the EXTRA_IMAGES list, one per page
- * of a ViewPager loaded through Glide, opened at EXTRA_INDEX; tapping an image closes the screen.
- */
 public class ImagePreviewActivity extends Activity {
     public static final String EXTRA_IMAGES = "imageList";
     public static final String EXTRA_INDEX = "index";

@@ -1,8 +1,8 @@
-package cn.sharesdk.wechat.friends;
-
-/**
+/*
  * Stand-in for ShareSDK's WeChat friends platform: its name for ShareSDK.getPlatform.
  */
+package cn.sharesdk.wechat.friends;
+
 public class Wechat {
     public static final String NAME = "Wechat";
 }

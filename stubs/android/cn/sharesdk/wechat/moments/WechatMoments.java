@@ -1,8 +1,8 @@
-package cn.sharesdk.wechat.moments;
-
-/**
+/*
  * Stand-in for ShareSDK's WeChat moments platform: its name for ShareSDK.getPlatform.
  */
+package cn.sharesdk.wechat.moments;
+
 public class WechatMoments {
     public static final String NAME = "WechatMoments";
 }

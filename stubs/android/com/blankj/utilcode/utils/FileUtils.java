@@ -1,12 +1,12 @@
+/*
+ * Stand-in for AndroidUtilCode's FileUtils: file listing and existence.
+ */
 package com.blankj.utilcode.utils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for AndroidUtilCode's FileUtils: file listing and existence.
- */
 public class FileUtils {
 
     /** Files under dir, at any depth, whose names end with suffix (ignoring case). */

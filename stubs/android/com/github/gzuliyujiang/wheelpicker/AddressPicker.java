@@ -1,3 +1,8 @@
+/*
+ * Stand-in for AndroidPicker's AddressPicker: a bottom Dialog with a title, linked province, city
+ * (and county) columns, and 取消/确定 buttons (ids button2/button1); 确定 reports the selected
+ * entities. Mode 1 shows province and city only; other modes add the county column.
+ */
 package com.github.gzuliyujiang.wheelpicker;
 
 import android.app.Activity;
@@ -23,11 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-/**
- * Stand-in for AndroidPicker's AddressPicker: a bottom Dialog with a title, linked province, city
- * (and county) columns, and 取消/确定 buttons (ids button2/button1); 确定 reports the selected
- * entities. Mode 1 shows province and city only; other modes add the county column.
- */
 public class AddressPicker {
     /** Built-in addresses for setAddressMode(int): a few provinces, in the parser's default fields. */
     private static final String ADDRESS_DATA = "["

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the PDF view's draw listener: called after the view draws, to draw on top.
+ */
 package com.lidong.pdf.listener;
 
 import android.graphics.Canvas;
 
-/**
- * Stand-in for the PDF view's draw listener: called after the view draws, to draw on top.
- */
 public interface OnDrawListener {
     void onLayerDrawn(Canvas canvas, float pageWidth, float pageHeight, int displayedPage);
 }

@@ -1,8 +1,8 @@
-package com.lidong.pdf.listener;
-
-/**
+/*
  * Stand-in for the PDF view's load listener: told the page count once the file is loaded.
  */
+package com.lidong.pdf.listener;
+
 public interface OnLoadCompleteListener {
     void loadComplete(int nbPages);
 }

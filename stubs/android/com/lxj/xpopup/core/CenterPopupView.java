@@ -1,3 +1,7 @@
+/*
+ * Stand-in for XPopup's CenterPopupView: the subclass's getImplLayoutId() is inflated into this
+ * view, shown centred in a platform Dialog; onCreate() runs once, after the inflation.
+ */
 package com.lxj.xpopup.core;
 
 import android.app.Dialog;
@@ -10,10 +14,6 @@ import android.widget.FrameLayout;
 
 import com.lxj.xpopup.animator.PopupAnimator;
 
-/**
- * Stand-in for XPopup's CenterPopupView: the subclass's getImplLayoutId() is inflated into this
- * view, shown centred in a platform Dialog; onCreate() runs once, after the inflation.
- */
 public abstract class CenterPopupView extends FrameLayout {
     private Dialog dialog;
 

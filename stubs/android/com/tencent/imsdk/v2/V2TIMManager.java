@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the IM SDK's manager: keeps the signed-in user and the profile set for them, in
+ * memory; setSelfInfo fails when no one is signed in.
+ */
 package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the IM SDK's manager: keeps the signed-in user and the profile set for them, in
- * memory; setSelfInfo fails when no one is signed in.
- */
 public class V2TIMManager {
     private static final V2TIMManager INSTANCE = new V2TIMManager();
     private String loginUser;

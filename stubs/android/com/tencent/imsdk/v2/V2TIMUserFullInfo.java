@@ -1,8 +1,8 @@
-package com.tencent.imsdk.v2;
-
-/**
+/*
  * Stand-in for the IM SDK's user profile: user id, nickname and avatar URL.
  */
+package com.tencent.imsdk.v2;
+
 public class V2TIMUserFullInfo {
     String userID;
     String nickName;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for TUICore's login: signs the user in to the IM stand-in (V2TIMManager).
+ */
 package com.tencent.qcloud.tuicore;
 
 import android.content.Context;
@@ -6,9 +9,6 @@ import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tuicore.interfaces.TUICallback;
 
-/**
- * Stand-in for TUICore's login: signs the user in to the IM stand-in (V2TIMManager).
- */
 public class TUILogin {
 
     public static void login(Context context, int sdkAppId, String userId, String userSig, TUICallback callback) {

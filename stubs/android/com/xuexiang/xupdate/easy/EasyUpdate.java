@@ -1,3 +1,8 @@
+/*
+ * Stand-in for XUpdate's EasyUpdate: fetches the update JSON (versionCode, versionName,
+ * modifyContent, downloadUrl) and, when its versionCode is above the app's, prompts on the main
+ * thread. Downloading and installing the APK is handed to the system: 更新 opens downloadUrl.
+ */
 package com.xuexiang.xupdate.easy;
 
 import android.content.Context;
@@ -20,11 +25,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/**
- * Stand-in for XUpdate's EasyUpdate: fetches the update JSON (versionCode, versionName,
- * modifyContent, downloadUrl) and, when its versionCode is above the app's, prompts on the main
- * thread. Downloading and installing the APK is handed to the system: 更新 opens downloadUrl.
- */
 public class EasyUpdate {
     private final Context context;
     private final String url;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for AndroidPicker's address listener: told the confirmed choice (county is null when
+ * the picker shows no county column).
+ */
 package com.github.gzuliyujiang.wheelpicker.contract;
 
 import com.github.gzuliyujiang.wheelpicker.entity.CityEntity;
 import com.github.gzuliyujiang.wheelpicker.entity.CountyEntity;
 import com.github.gzuliyujiang.wheelpicker.entity.ProvinceEntity;
 
-/**
- * Stand-in for AndroidPicker's address listener: told the confirmed choice (county is null when
- * the picker shows no county column).
- */
 public interface OnAddressPickedListener {
     void onAddressPicked(ProvinceEntity province, CityEntity city, CountyEntity county);
 }

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for AndroidPicker's address entity base: a code and a name, shown by its name.
+ */
 package com.github.gzuliyujiang.wheelpicker.entity;
 
 import com.github.gzuliyujiang.wheelpicker.contract.TextProvider;
 
-/**
- * Stand-in for AndroidPicker's address entity base: a code and a name, shown by its name.
- */
 public class AddressEntity implements TextProvider {
     private final String code;
     private final String name;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for AndroidPicker's city entity: a city and its counties.
+ */
 package com.github.gzuliyujiang.wheelpicker.entity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for AndroidPicker's city entity: a city and its counties.
- */
 public class CityEntity extends AddressEntity {
     private final List<CountyEntity> countyList = new ArrayList<>();
 

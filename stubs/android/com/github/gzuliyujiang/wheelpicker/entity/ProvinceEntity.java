@@ -1,11 +1,11 @@
+/*
+ * Stand-in for AndroidPicker's province entity: a province and its cities.
+ */
 package com.github.gzuliyujiang.wheelpicker.entity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for AndroidPicker's province entity: a province and its cities.
- */
 public class ProvinceEntity extends AddressEntity {
     private final List<CityEntity> cityList = new ArrayList<>();
 

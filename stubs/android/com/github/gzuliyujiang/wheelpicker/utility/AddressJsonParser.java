@@ -1,3 +1,7 @@
+/*
+ * Stand-in for AndroidPicker's JSON address parser: reads a JSON array of provinces, each
+ * holding its cities and they their counties, under the field names the Builder names.
+ */
 package com.github.gzuliyujiang.wheelpicker.utility;
 
 import com.github.gzuliyujiang.wheelpicker.entity.CityEntity;
@@ -11,10 +15,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for AndroidPicker's JSON address parser: reads a JSON array of provinces, each
- * holding its cities and they their counties, under the field names the Builder names.
- */
 public class AddressJsonParser {
     private String provinceCode = "code", provinceName = "name", provinceChild = "city";
     private String cityCode = "code", cityName = "name", cityChild = "area";

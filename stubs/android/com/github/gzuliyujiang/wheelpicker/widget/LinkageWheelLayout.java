@@ -1,3 +1,7 @@
+/*
+ * Stand-in for AndroidPicker's LinkageWheelLayout: province, city and county columns side by side;
+ * choosing a province refills the cities, choosing a city refills the counties.
+ */
 package com.github.gzuliyujiang.wheelpicker.widget;
 
 import android.content.Context;
@@ -11,10 +15,6 @@ import com.github.gzuliyujiang.wheelpicker.entity.ProvinceEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for AndroidPicker's LinkageWheelLayout: province, city and county columns side by side;
- * choosing a province refills the cities, choosing a city refills the counties.
- */
 public class LinkageWheelLayout extends LinearLayout {
     private final WheelView first, second, third;
     private OnLinkageSelectedListener listener;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for AndroidPicker's WheelView: a single-choice list of items, each shown by its
+ * formatItem text.
+ */
 package com.github.gzuliyujiang.wheelpicker.widget;
 
 import android.content.Context;
@@ -9,10 +13,6 @@ import com.github.gzuliyujiang.wheelpicker.contract.TextProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for AndroidPicker's WheelView: a single-choice list of items, each shown by its
- * formatItem text.
- */
 public class WheelView extends ListView {
     private List<?> data = new ArrayList<>();
 

@@ -1,8 +1,8 @@
-package com.tencent.qcloud.tuicore.interfaces;
-
-/**
+/*
  * Stand-in for TUICore's result callback.
  */
+package com.tencent.qcloud.tuicore.interfaces;
+
 public abstract class TUICallback {
     public abstract void onSuccess();
 
