@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -178,6 +179,8 @@ public class CommentFileTest extends AppCase {
             Activity files = launch(type);
             RecyclerView recycler = files.findViewById(R.id.recyclerView);
             waitFor("pdf files", () -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 2);
+            ImageView icon = recycler.getChildAt(0).findViewById(R.id.image);
+            waitFor("pdf icon", () -> icon.getDrawable() != null);
             TextView editor = files.findViewById(R.id.editor);
             editor.performClick();
             assertEquals("取消", editor.getText().toString());
