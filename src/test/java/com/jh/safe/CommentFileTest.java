@@ -1,6 +1,7 @@
 package com.jh.safe;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -71,6 +72,11 @@ public class CommentFileTest extends AppCase {
         loadMore(refresh);
         waitForToast("没有更多数据!");
         assertEquals(24, list.getCount());
+        refresh.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor("page 1 again", () -> list.getCount() == 20);
+        loadMore(refresh);
+        waitFor("page 2 again", () -> list.getCount() == 24);
 
         ((TextView) tab.findViewById(R.id.edit_search)).setText("第 7 帖");
         tab.findViewById(R.id.text_search).performClick();
@@ -228,10 +234,13 @@ public class CommentFileTest extends AppCase {
         write(new File(Environment.getExternalStorageDirectory(), "a.pdf"));
         FileUpActivity files = launch(FileUpActivity.class);   // not logged in: the server refuses
         click(files, R.id.editor);
+        click(files, R.id.deleteAll);   // nothing ticked: nothing is sent
+        closeLoadingWithBack();
         click(files, R.id.selectAll);
         click(files, R.id.deleteAll);
         waitForToast("上传失败!");
         assertEquals(0, server.data.getAsJsonArray("uploads").size());
+        closeLoadingWithBack();
 
         login("user1", "111111");
         CommitCommentActivity commit = launch(CommitCommentActivity.class,
@@ -270,6 +279,13 @@ public class CommentFileTest extends AppCase {
     private static View commentTab(MainActivity main) {
         click(main, R.id.tab_comment);
         return main.getSupportFragmentManager().getFragments().get(1).getView();
+    }
+
+    private static void closeLoadingWithBack() {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        loading.onBackPressed();
+        assertFalse(loading.isShowing());
     }
 
     private static void loadMore(SmartRefreshLayout refresh) {

@@ -194,11 +194,17 @@ public class HomeTest extends AppCase {
         waitFor("page 2", () -> list.getAdapter().getCount() == 40);
         finishAnimation(refresh);
         refresh.autoLoadMore();
+        waitFor("page 3, the last", () -> list.getAdapter().getCount() == 45);
+        finishAnimation(refresh);
+        refresh.autoLoadMore();
         waitForToast("没有更多数据!");
-        assertEquals(40, list.getAdapter().getCount());
+        assertEquals(45, list.getAdapter().getCount());
         finishAnimation(refresh);
         refresh.autoRefresh();
         waitFor("page 1 again", () -> list.getAdapter().getCount() == 20);
+        finishAnimation(refresh);
+        refresh.autoLoadMore();
+        waitFor("page 2 again", () -> list.getAdapter().getCount() == 40);
 
         GoodsActivity none = launch(GoodsActivity.class, goodsIntent("", "2", "无此商品"));
         waitFor("no data", () -> visible(none.findViewById(R.id.layout_no_data)));

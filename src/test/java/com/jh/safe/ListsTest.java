@@ -3,6 +3,9 @@ package com.jh.safe;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +54,7 @@ public class ListsTest extends AppCase {
     public void tendersByTabAndCity() {
         login("user1", "111111");
         ProjectActivity a = launch(ProjectActivity.class);
-        ListView list = a.findViewById(R.id.list_view);
+        ListView list = a.findViewById(R.id.refresh_layout).findViewById(R.id.list_view);   // not a hidden tab page's
         waitRows(list, 20);
         assertEquals("北京某园区安防工程项目 1", text(list, 0, R.id.t4));
         assertEquals("【北京】", text(list, 0, R.id.t1));
@@ -61,19 +65,29 @@ public class ListsTest extends AppCase {
         pull(a, true);
         waitRows(list, 40);
         assertEquals("北京某园区安防工程项目 41", text(list, 20, R.id.t4));
+        pull(a, true);
+        waitRows(list, 60);
+        pull(a, true);
+        waitRows(list, 72);   // the last page's 12 rows, then the end
+        assertEquals("北京某写字楼消防改造项目 142", text(list, 71, R.id.t4));
+        pull(a, true);
+        waitForToast("没有更多数据!");
+        assertEquals(72, rows(list));
 
-        click(a, R.id.text_city);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        LinkageWheelLayout wheels = (LinkageWheelLayout) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        assertEquals("辽宁省", wheels.getFirstWheelView().formatItem(wheels.getFirstWheelView().getCurrentItem()));
-        wheels.getSecondWheelView().performItemClick(null, 1, 0);
-        picker.findViewById(android.R.id.button1).performClick();
+        pickCity(a, 1);
         assertEquals("辽宁省 - 沈阳市", ((TextView) a.findViewById(R.id.title)).getText().toString());
         waitFor("Shenyang tenders", () -> rows(list) > 0 && "沈阳某医院网络改造项目 3".equals(text(list, 0, R.id.t4)));
 
         SlidingTabLayout tabs = a.findViewById(R.id.tab_layout);
-        ((View) tabs.getTitleView(2).getParent()).performClick();
+        TextView result = tabs.getTitleView(2);
+        ((View) result.getParent()).performClick();
         waitFor("result tenders", () -> rows(list) > 0 && "沈阳某医院网络改造项目 15".equals(text(list, 0, R.id.t4)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the indicator slides over, frame by frame:
+        View screen = a.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(2, tabs.getCurrentTab());
+        assertNotEquals(result.getCurrentTextColor(), tabs.getTitleView(0).getCurrentTextColor());
+        assertNotEquals(Color.WHITE, tabs.getTitleView(0).getCurrentTextColor());
         pull(a, true);
         waitForToast("没有更多数据!");
 
@@ -82,6 +96,23 @@ public class ListsTest extends AppCase {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("沈阳某医院网络改造项目 15", web.getStringExtra("title"));
         assertEquals("http://mirror.app.example:8072/api1.5/html/tenders/15", web.getStringExtra("url"));
+
+        pickCity(a, 0);   // the province's 全部: every city of it, on every tab
+        assertEquals("辽宁省 - 全部", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        waitFor("Liaoning results", () -> rows(list) > 2 && "大连某学校监控采购项目 24".equals(text(list, 2, R.id.t4)));
+        ((View) tabs.getTitleView(4).getParent()).performClick();
+        waitFor("Liaoning tenders", () -> rows(list) > 0 && "大连某学校监控采购项目 8".equals(text(list, 0, R.id.t4)));
+        assertEquals("沈阳某医院网络改造项目 35", text(list, 1, R.id.t4));
+    }
+
+    // picks a city of the picker's default province, 辽宁省
+    private static void pickCity(ProjectActivity a, int city) {
+        click(a, R.id.text_city);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        LinkageWheelLayout wheels = (LinkageWheelLayout) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        assertEquals("辽宁省", wheels.getFirstWheelView().formatItem(wheels.getFirstWheelView().getCurrentItem()));
+        wheels.getSecondWheelView().performItemClick(null, city, 0);
+        picker.findViewById(android.R.id.button1).performClick();
     }
 
     // ---- J11 plans (level 3: kinds, preview, download) ----
@@ -175,8 +206,10 @@ public class ListsTest extends AppCase {
         pull(a, true);
         waitRows(list, 40);
         pull(a, true);
+        waitRows(list, 45);
+        pull(a, true);
         waitForToast("没有更多数据!");
-        assertEquals(40, rows(list));
+        assertEquals(45, rows(list));
 
         EditText search = a.findViewById(R.id.edit_search);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -185,6 +218,8 @@ public class ListsTest extends AppCase {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("search", () -> "消防安全常识 2".equals(text(list, 0, R.id.title)));
         assertEquals("发现火情立即拨打119,第 2 条。", text(list, 0, R.id.content));
+        pull(a, true);   // a new search starts again from page 1
+        waitRows(list, 22);
 
         row(list, 0).findViewById(R.id.layout).performClick();
         Intent next = started(a);

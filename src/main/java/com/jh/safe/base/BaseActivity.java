@@ -49,7 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showLoading() {
-        LoadingView.dialog = ProgressDialog.show(this, null, "加载中...");
+        LoadingView.dialog = ProgressDialog.show(this, null, "加载中...", true, true);
     }
 
     public void closeLoading() {

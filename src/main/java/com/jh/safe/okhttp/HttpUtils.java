@@ -42,6 +42,10 @@ public class HttpUtils {
      * 上传多个文件, 每个文件一个 file 字段
      */
     public void upload3(String url, List<File> files, RequestListener listener) {
+        if (files.isEmpty()) {
+            listener.onFailure("没有选择文件");
+            return;
+        }
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (File file : files) {
             builder.addFormDataPart("file", file.getName(), RequestBody.create(STREAM, file));

@@ -139,6 +139,7 @@ public class CommentFragment extends BaseFragment<CommentViewModel, FragmentComm
      * Loads one page and rebuilds the adapter from it. Only code 10000 updates the screen.
      */
     private void getList(String keyword, int page) {
+        pages = page;
         // Pages are 1-based with a fixed size of 20. The keyword goes into the query exactly as
         // typed.
         String url = "http://api.example:8072/app1.5/message/sync?keywords=" + keyword + "&pageSize=20&page=" + page;

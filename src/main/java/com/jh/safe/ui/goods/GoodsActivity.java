@@ -212,6 +212,7 @@ public class GoodsActivity extends BaseActivity {
     }
 
     private void  getRightList(String type, int page){
+        pages = page;
         if ("1".equals(typeStr)){
             rightUrl = "http://server.example:8072/app/goods/classify/"+ type + "?pageSize=20&page="+page+"&filter=";
         }else {
@@ -271,7 +272,7 @@ public class GoodsActivity extends BaseActivity {
                             public void run() {
 
                                 GoodsRightBean goodsRightBean = new Gson().fromJson(json, GoodsRightBean.class);
-                                if (pages < goodsRightBean.getPages()){
+                                if (pages <= goodsRightBean.getPages()){
                                     rightLists.addAll(goodsRightBean.getData());
                                     rightAdapter.notifyDataSetChanged();
                                 }else {

@@ -146,10 +146,10 @@ public class NewsActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 NewsBean newsBean = new Gson().fromJson(json, NewsBean.class);
-                                // Rows are appended only while the requested page is below the
+                                // Rows are appended only while the requested page is at most the
                                 // page count in the response. Otherwise the toast is shown and the
                                 // list is left as it is.
-                                if (pages < newsBean.getPages()) {
+                                if (pages <= newsBean.getPages()) {
                                     // Requires initList to have run, since the adapter is created
                                     // there.
                                     news.addAll(newsBean.getData());

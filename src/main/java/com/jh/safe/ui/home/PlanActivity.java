@@ -210,7 +210,7 @@ public class PlanActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 PlanBean planBean = new Gson().fromJson(json, PlanBean.class);
-                                if (pages < planBean.getPages()) {
+                                if (pages <= planBean.getPages()) {
                                     lists.addAll(planBean.getData());
                                     adapter.notifyDataSetChanged();
                                 } else {

@@ -168,7 +168,7 @@ public class ProjectActivity extends FragmentActivity {
                         Log.d(TAG, "city: " + city.getName());
                         title.setText(province.getName() + " - " + city.getName());
                         provinceStr = province.getName();
-                        cityStr = city.getName();
+                        cityStr = "全部".equals(city.getName()) ? "" : city.getName();
                         if ("全部".equals(city.getName())) {
                             Log.d(TAG, "1");
                             getList(1, classify, province.getName(), "");
@@ -263,7 +263,7 @@ public class ProjectActivity extends FragmentActivity {
                             @Override
                             public void run() {
                                 ProjectBean bean = new Gson().fromJson(json, ProjectBean.class);
-                                if (pg < bean.getPages()) {
+                                if (pg <= bean.getPages()) {
                                     lists.addAll(bean.getData());
                                     adapter.notifyDataSetChanged();
                                 } else {

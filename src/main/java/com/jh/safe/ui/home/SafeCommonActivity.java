@@ -109,6 +109,7 @@ public class SafeCommonActivity extends BaseActivity {
     }
 
     private void getList(int page, String keywords) {
+        pages = page;
         String url = "http://mirror.app.example:8072/api1.5/knowledge/list?pageSize=20&page=" + page + "&keywords=" + encodeKeyword(keywords);
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
@@ -154,7 +155,7 @@ public class SafeCommonActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 CommonBean bean = new Gson().fromJson(json, CommonBean.class);
-                                if (pg < bean.getPages()) {
+                                if (pg <= bean.getPages()) {
                                     lists.addAll(bean.getData());
                                     adapter.notifyDataSetChanged();
                                 } else {

@@ -163,7 +163,7 @@ public class QuestionActivity extends BaseActivity {
                                 QuestionBean questionBean = new Gson().fromJson(json, QuestionBean.class);
 
                                 //判断有无更多数据
-                                if (pages < questionBean.getPages()) {
+                                if (pages <= questionBean.getPages()) {
                                     lists.addAll(questionBean.getData());
                                     adapter.notifyDataSetChanged();
                                 } else {
