@@ -3,6 +3,7 @@ package com.jh.safe;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -151,6 +152,17 @@ public class ListsTest extends AppCase {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "data/应急预案2/2.docx").isFile());
         waitFor("list reloaded", () -> "打开".equals(text(list, 0, R.id.download)));
         assertEquals("[2]", user(3).getAsJsonArray("downloads").toString());
+
+        PackageInfo wps = new PackageInfo();
+        wps.packageName = "cn.wps.moffice_eng";
+        shadowOf(a.getPackageManager()).installPackage(wps);
+        row(list, 0).findViewById(R.id.download).performClick();
+        waitFor("WPS started", () -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent open = started(a);
+        assertEquals("cn.wps.moffice.documentmanager.PreStartActivity2", open.getComponent().getClassName());
+        assertEquals("cn.wps.moffice_eng", open.getComponent().getPackageName());
+        assertEquals("content://com.jh.safe.fileprovider/", open.getData().toString().substring(0, 35));
+        assertTrue(open.getData().getPath().endsWith("应急预案2.docx"));
     }
 
     // ---- J11 member-level gates: level 1 neither previews nor downloads, level 2 previews only ----
