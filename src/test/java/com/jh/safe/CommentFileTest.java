@@ -85,7 +85,7 @@ public class CommentFileTest extends AppCase {
         grid.getChildAt(1).performClick();
         Intent preview = started(main);
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals("http://api.example:8072/app1.5/upload/message/7b.png", preview.getStringArrayListExtra("imageList").get(1));
+        assertEquals("https://api.example:8072/app1.5/upload/message/7b.png", preview.getStringArrayListExtra("imageList").get(1));
         assertEquals(1, preview.getIntExtra("index", -1));
         list.getChildAt(0).findViewById(R.id.layout_comment).performClick();
         Intent open = started(main);
@@ -94,7 +94,7 @@ public class CommentFileTest extends AppCase {
 
         CommentWebActivity web = launch(CommentWebActivity.class, open);
         WebView webView = web.findViewById(R.id.activity_web_view);
-        assertEquals("http://backend.example:8072/ydt1.5/toComment?id=7", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://backend.example:8072/ydt1.5/toComment?id=7", shadowOf(webView).getLastLoadedUrl());
         click(web, R.id.share);
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -164,7 +164,7 @@ public class CommentFileTest extends AppCase {
         images.getChildAt(0).findViewById(R.id.item_image).performClick();
         Intent preview = started(detail);
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals("http://api.example:8072/app1.5/upload/message/101.png", preview.getStringArrayListExtra("imageList").get(0));
+        assertEquals("https://api.example:8072/app1.5/upload/message/101.png", preview.getStringArrayListExtra("imageList").get(0));
 
         list.getChildAt(0).findViewById(R.id.to_comment).performClick();
         Intent reply = started(detail);

@@ -75,12 +75,12 @@ public class HomeTest extends AppCase {
         ViewGroup pages = (ViewGroup) ((Banner) main.findViewById(R.id.banner)).getViewPager2().getChildAt(0);
         waitFor("banner", () -> pages.getChildCount() > 0);
         pages.getChildAt(0).performClick();
-        assertWeb(started(main), "http://backend.example:8072/ydt1.5/html/carousel/1", "");
+        assertWeb(started(main), "https://backend.example:8072/ydt1.5/html/carousel/1", "");
         RecyclerView brands = main.findViewById(R.id.home_brand_rv);
         waitFor("brand row", () -> brands.getAdapter() != null && brands.getChildCount() > 0);
         assertEquals(10, brands.getAdapter().getItemCount());
         brands.getChildAt(0).performClick();
-        assertWeb(started(main), "http://backend.example:8072/ydt1.5/html/flagship/1", "旗舰品牌 1");
+        assertWeb(started(main), "https://backend.example:8072/ydt1.5/html/flagship/1", "旗舰品牌 1");
 
         click(main, R.id.text_search);
         ViewGroup kinds = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -161,7 +161,7 @@ public class HomeTest extends AppCase {
         tick(list, 0);
         tick(list, 2);
         click(goods, R.id.btn_compare);
-        assertWeb(started(goods), "http://server.example:8072/app/toContrast2?name=switch&id1=1&id2=3&id3=&id4=&id5=", "参数对比");
+        assertWeb(started(goods), "https://server.example:8072/app/toContrast2?name=switch&id1=1&id2=3&id3=&id4=&id5=", "参数对比");
     }
 
     @Test
@@ -219,7 +219,7 @@ public class HomeTest extends AppCase {
         assertEquals(12, grid.getAdapter().getItemCount());
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         grid.getChildAt(5).performClick();
-        assertWeb(started(brand), "http://backend.example:8072/ydt1.5/html/flagship/6", "旗舰品牌 6");
+        assertWeb(started(brand), "https://backend.example:8072/ydt1.5/html/flagship/6", "旗舰品牌 6");
     }
 
     private static String shown(List<Fragment> tabs) {

@@ -96,7 +96,7 @@ public class ListsTest extends AppCase {
         Intent web = started(a);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("沈阳某医院网络改造项目 15", web.getStringExtra("title"));
-        assertEquals("http://mirror.app.example:8072/api1.5/html/tenders/15", web.getStringExtra("url"));
+        assertEquals("https://mirror.app.example:8072/api1.5/html/tenders/15", web.getStringExtra("url"));
 
         pickCity(a, 0);   // the province's 全部: every city of it, on every tab
         assertEquals("辽宁省 - 全部", ((TextView) a.findViewById(R.id.title)).getText().toString());
@@ -261,7 +261,7 @@ public class ListsTest extends AppCase {
         Intent web = started(a);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("消防动态 2", web.getStringExtra("title"));
-        assertEquals("http://api.example:8072/ydt1.5/html/news/2", web.getStringExtra("url"));
+        assertEquals("https://api.example:8072/ydt1.5/html/news/2", web.getStringExtra("url"));
     }
 
     // ---- J23 questions ----

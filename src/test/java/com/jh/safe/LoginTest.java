@@ -41,9 +41,9 @@ public class LoginTest extends AppCase {
         Dialog tips = ShadowDialog.getLatestDialog();
         assertTrue(tips.isShowing());
         tips.findViewById(R.id.xieyi).performClick();
-        assertWeb(started(login), "http://app.example:8072/privacy", "用户协议");
+        assertWeb(started(login), "https://app.example:8072/privacy", "用户协议");
         tips.findViewById(R.id.yinsi).performClick();
-        assertWeb(started(login), "http://app.example:8072/ydt1.5/toPrivacy", "隐私政策");
+        assertWeb(started(login), "https://app.example:8072/ydt1.5/toPrivacy", "隐私政策");
 
         tips.findViewById(R.id.btn_sure).performClick();
         assertFalse(tips.isShowing());
@@ -138,10 +138,10 @@ public class LoginTest extends AppCase {
     @Test
     public void webPage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
-                .putExtra("url", "http://app.example:8072/privacy").putExtra("title", "用户协议");
+                .putExtra("url", "https://app.example:8072/privacy").putExtra("title", "用户协议");
         WebActivity web = launch(WebActivity.class, intent);
         assertEquals("用户协议", text(web, R.id.web_title));
-        assertEquals("http://app.example:8072/privacy", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals("https://app.example:8072/privacy", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
         click(web, R.id.web_back);
         assertTrue(web.isFinishing());
     }

@@ -129,11 +129,11 @@ public class MineTest extends AppCase {
         }
         click(main, R.id.service_agreement);
         Intent web = started(main);
-        assertEquals("com.jh.safe.utils.WebActivity http://app.example:8072/privacy 用户协议", web.getComponent().getClassName()
+        assertEquals("com.jh.safe.utils.WebActivity https://app.example:8072/privacy 用户协议", web.getComponent().getClassName()
                 + " " + web.getStringExtra("url") + " " + web.getStringExtra("title"));
         click(main, R.id.layout_yinsi);
         web = started(main);
-        assertEquals("http://app.example:8072/ydt1.5/toPrivacy 隐私政策", web.getStringExtra("url") + " " + web.getStringExtra("title"));
+        assertEquals("https://app.example:8072/ydt1.5/toPrivacy 隐私政策", web.getStringExtra("url") + " " + web.getStringExtra("title"));
         click(main, R.id.update);
         waitForToast("当前为最新版本!");
         server.data.getAsJsonObject("apk").addProperty("versionCode", 2);
@@ -220,7 +220,7 @@ public class MineTest extends AppCase {
         // the picked 64x48 image shows (the server's avatar is square)
         waitFor("new avatar", () -> head.getDrawable() != null && head.getDrawable().getIntrinsicWidth() * 3 == head.getDrawable().getIntrinsicHeight() * 4);
         waitFor("avatar upload", () -> field("user1", "header").matches("/upload/header/u\\d+\\.jpg"));
-        waitFor("IM avatar", () -> ("http://server.example:8072/ydt1.5" + field("user1", "header")).equals(imProfile("10001").getFaceUrl()));
+        waitFor("IM avatar", () -> ("https://server.example:8072/ydt1.5" + field("user1", "header")).equals(imProfile("10001").getFaceUrl()));
 
         ShadowToast.reset();
         click(info, R.id.layout_city);

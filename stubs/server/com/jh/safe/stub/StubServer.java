@@ -1,5 +1,5 @@
-// Stands in for the app's HTTP server: every host name of the app's code reaches it through stubs/hosts, on
-// 127.0.0.1:8072. It answers the app's JSON endpoints, uploads, files and HTML pages from data held in memory,
+// Stands in for the app's HTTPS server: every host name of the app's code reaches it through stubs/hosts, on
+// 127.0.0.1:8072, with the key and certificate that the build writes to target/stub-tls/server.p12 (pom.xml). It answers the app's JSON endpoints, uploads, files and HTML pages from data held in memory,
 // loaded at start from stubs/seed.json (lists given as "count" + "items" templates are generated here).
 package com.jh.safe.stub;
 
@@ -9,9 +9,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
@@ -19,6 +22,8 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +39,9 @@ import java.util.UUID;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -51,7 +59,7 @@ public class StubServer {
     private final Map<String, JsonObject> tokens = new HashMap<>();  // token -> user
     private final Random random = new Random();
     private final Path files;
-    private final HttpServer http;
+    private final HttpsServer http;
     private int seq;
 
     public static synchronized StubServer start() {
@@ -75,7 +83,7 @@ public class StubServer {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("stand-in server on http://127.0.0.1:" + PORT);
+        System.out.println("stand-in server on https://127.0.0.1:" + PORT);
         Thread.currentThread().join();
     }
 
@@ -104,9 +112,24 @@ public class StubServer {
         }
         data.add("goods", goods);
         files = Files.createTempDirectory("stub-server");
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls()));
         http.createContext("/", this::handle);
         http.start();
+    }
+
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = new FileInputStream("target/stub-tls/server.p12")) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, "changeit".toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, "changeit".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     // item n of a generated list: template (n-1) % size with "{n}" and "{n%k}" (1..k) filled in, and id n

@@ -1,7 +1,7 @@
 package com.jh.safe.net;
 
 public class URLConstant {
-    public static final String URL_BASE = "http://mirror.server.example:8072/api1.5";
+    public static final String URL_BASE = "https://mirror.server.example:8072/api1.5";
     public static final String GET_RESET = URL_BASE + "/vcode/reset2?phone=";
     public static final String GET_LOGIN = URL_BASE + "/login2/user";
     public static final String GET_REGIST = URL_BASE + "/regist2/user?phone=";

@@ -63,7 +63,7 @@ public class TipsPopup  extends CenterPopupView {
                 // Each link opens WebActivity and passes the page through the "url" and "title"
                 // extras.
                 Intent intent = new Intent(context, WebActivity.class);
-                intent.putExtra("url", "http://app.example:8072/privacy");
+                intent.putExtra("url", "https://app.example:8072/privacy");
                 intent.putExtra("title","用户协议") ;
                 context.startActivity(intent);
             }
@@ -77,7 +77,7 @@ public class TipsPopup  extends CenterPopupView {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, WebActivity.class);
-                intent.putExtra("url","http://app.example:8072/ydt1.5/toPrivacy");
+                intent.putExtra("url","https://app.example:8072/ydt1.5/toPrivacy");
                 intent.putExtra("title","隐私政策") ;
                 context.startActivity(intent);
             }

@@ -58,7 +58,7 @@ public class CommentDetailActivity extends Activity {
      * failures leave the current rows on screen.
      */
     private void getList(String id) {
-        String url = "http://api.example:8072/app1.5/message/detail?id=" + id;
+        String url = "https://api.example:8072/app1.5/message/detail?id=" + id;
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {
@@ -119,13 +119,13 @@ public class CommentDetailActivity extends Activity {
                     @Override
                     public void convert(CommonViewHolder holder, String data, int imagePosition) {
                         ImageView imageView = holder.getView(R.id.item_image);
-                        Glide.with(context).load("http://api.example:8072/app1.5" + data).into(imageView);
+                        Glide.with(context).load("https://api.example:8072/app1.5" + data).into(imageView);
                         // full image list of the row, passed to the previewer
                         List<String> pics = new ArrayList<>();
                         // Keeps the server's order, so imagePosition indexes the tapped image in
                         // pics.
                         for (int i = 0; i < datas.get(position).getImageUrl().size(); i++) {
-                            pics.add("http://api.example:8072/app1.5" + datas.get(position).getImageUrl().get(i));
+                            pics.add("https://api.example:8072/app1.5" + datas.get(position).getImageUrl().get(i));
                         }
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -140,7 +140,7 @@ public class CommentDetailActivity extends Activity {
                                         .start();
                             }
                         });
-                        Log.d("convert", "convert: " + "http://api.example:8072/app1.5" + data);
+                        Log.d("convert", "convert: " + "https://api.example:8072/app1.5" + data);
                     }
 
                     @Override
@@ -164,8 +164,8 @@ public class CommentDetailActivity extends Activity {
                 t2.setText(data.getTitle());
                 t3.setText(data.getTimestamp());
                 t4.setText(data.getContents());
-                Glide.with(CommentDetailActivity.this).load("http://api.example:8072/app1.5" + data.getHeader()).into(headImg);
-                Log.d("22222", "convert: " + "http://api.example:8072/app1.5" + data.getHeader());
+                Glide.with(CommentDetailActivity.this).load("https://api.example:8072/app1.5" + data.getHeader()).into(headImg);
+                Log.d("22222", "convert: " + "https://api.example:8072/app1.5" + data.getHeader());
             }
 
             @Override

@@ -142,7 +142,7 @@ public class CommentFragment extends BaseFragment<CommentViewModel, FragmentComm
         pages = page;
         // Pages are 1-based with a fixed size of 20. The keyword goes into the query exactly as
         // typed.
-        String url = "http://api.example:8072/app1.5/message/sync?keywords=" + keyword + "&pageSize=20&page=" + page;
+        String url = "https://api.example:8072/app1.5/message/sync?keywords=" + keyword + "&pageSize=20&page=" + page;
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {
@@ -178,7 +178,7 @@ public class CommentFragment extends BaseFragment<CommentViewModel, FragmentComm
     }
 
     private void getPageList(String keyword, int page) {
-        String url = "http://api.example:8072/app1.5/message/sync?keywords=" + keyword + "&pageSize=20&page=" + page;
+        String url = "https://api.example:8072/app1.5/message/sync?keywords=" + keyword + "&pageSize=20&page=" + page;
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {
@@ -318,7 +318,7 @@ public class CommentFragment extends BaseFragment<CommentViewModel, FragmentComm
                         intent.putExtra("id", data.getId());
                         intent.putExtra("title", data.getTitle());
                         intent.putExtra("content", data.getContents());
-                        intent.putExtra("imageUrl", "http://api.example:8072/app1.5" + data.getHeader());
+                        intent.putExtra("imageUrl", "https://api.example:8072/app1.5" + data.getHeader());
                         startActivity(intent);
                     }
                 });
@@ -333,16 +333,16 @@ public class CommentFragment extends BaseFragment<CommentViewModel, FragmentComm
                 // gives an empty grid.
                 for (int i = 0; i < data.getImageUrl().size(); i++) {
                     ImageInfo info = new ImageInfo();
-                    info.setThumbnailUrl("http://api.example:8072/app1.5" + data.getImageUrl().get(i));
-                    info.setBigImageUrl("http://api.example:8072/app1.5" + data.getImageUrl().get(i));
+                    info.setThumbnailUrl("https://api.example:8072/app1.5" + data.getImageUrl().get(i));
+                    info.setBigImageUrl("https://api.example:8072/app1.5" + data.getImageUrl().get(i));
                     mList.add(info);
-                    Log.d(TAG, "convert: " + "http://api.example:8072/app1.5" + data.getImageUrl().get(i));
+                    Log.d(TAG, "convert: " + "https://api.example:8072/app1.5" + data.getImageUrl().get(i));
                 }
                 ClickNineGridViewAdapter gridViewAdapter = new ClickNineGridViewAdapter(context, mList);
                 gridView.setAdapter(gridViewAdapter);
                 // A corner radius of 100 px turns an avatar up to 200 px square into a circle.
                 RequestOptions transformation = RequestOptions.bitmapTransform(new RoundedCorners(100));
-                Glide.with(context).load("http://api.example:8072/app1.5" + data.getHeader()).apply(transformation).into(headImg);
+                Glide.with(context).load("https://api.example:8072/app1.5" + data.getHeader()).apply(transformation).into(headImg);
                 t1.setText(data.getNickname());
                 t2.setText(data.getTimestamp());
                 t3.setText(data.getTitle());

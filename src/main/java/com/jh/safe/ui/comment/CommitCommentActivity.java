@@ -116,12 +116,12 @@ public class CommitCommentActivity extends BaseActivity {
 
     // 上传所选图片
     void uploadHead(List<File> files) {
-        String url = "http://api.example:8072/ydt1.5/message2/u2?role=2&type=2&token=" + SPUtil.getString("key_token", "");
+        String url = "https://api.example:8072/ydt1.5/message2/u2?role=2&type=2&token=" + SPUtil.getString("key_token", "");
         HttpUtils.getInstance().upload3(url, files, new RequestListener() {
             @Override
             public void onSuccess(String responseText) {
                 Log.d("result", "onSuccess: " + responseText);
-                Log.d("result", "onSuccess: " + "http://api.example:8072/ydt1.5/message2/u2?role=2&type=2");
+                Log.d("result", "onSuccess: " + "https://api.example:8072/ydt1.5/message2/u2?role=2&type=2");
 
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
@@ -147,7 +147,7 @@ public class CommitCommentActivity extends BaseActivity {
 
 
     private void commit() {
-        String url = "http://api.example:8072/ydt1.5/message2/commit2?id=" + id + "&role=2&title=" + Uri.encode(editTitle.getText().toString()) + "&contents=" + Uri.encode(editContent.getText().toString()) + "&token=" + SPUtil.getString("key_token", "") + "&images=" + imageUrl;
+        String url = "https://api.example:8072/ydt1.5/message2/commit2?id=" + id + "&role=2&title=" + Uri.encode(editTitle.getText().toString()) + "&contents=" + Uri.encode(editContent.getText().toString()) + "&token=" + SPUtil.getString("key_token", "") + "&images=" + imageUrl;
 
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override

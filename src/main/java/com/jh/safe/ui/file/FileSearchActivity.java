@@ -284,7 +284,7 @@ public class FileSearchActivity extends BaseActivity implements View.OnClickList
     }
 
     private void uploadFile(List<File> list) {
-        String baseUrl = "http://api.example:8072/ydt1.5/scheme/u2?role=2&classify=0";
+        String baseUrl = "https://api.example:8072/ydt1.5/scheme/u2?role=2&classify=0";
         String url = baseUrl + "&token=" + SPUtil.getString("key_token", "");
 
         HttpUtils.getInstance().upload3(url, list, new RequestListener() {

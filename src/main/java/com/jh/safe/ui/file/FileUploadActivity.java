@@ -47,14 +47,14 @@ public class FileUploadActivity extends Activity {
 
 
     private void uploadHead(List<File> head) {
-        String url = "http://mirror.example:8072/ydt1.5/message2/u2?role=2&type=2&token="
+        String url = "https://mirror.example:8072/ydt1.5/message2/u2?role=2&type=2&token="
                 + SPUtil.getString("key_token", "");
         HttpUtils.getInstance().upload3(url, head, new RequestListener() {
             @Override
             public void onSuccess(String result) {
                 Log.d("result", "onSuccess: " + result);
                 // 不记录 token
-                Log.d("result", "onSuccess: " + "http://mirror.example:8072/ydt1.5/message2/u2?role=2&type=2&token=");
+                Log.d("result", "onSuccess: " + "https://mirror.example:8072/ydt1.5/message2/u2?role=2&type=2&token=");
             }
 
             @Override

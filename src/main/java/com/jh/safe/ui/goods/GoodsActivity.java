@@ -100,7 +100,7 @@ public class GoodsActivity extends BaseActivity {
                     id4 = "";
                     id5 = "";
                 }
-                String url = "http://server.example:8072/app/toContrast2?name="+ groupType +"&id1=" + id1 + "&id2=" + id2 + "&id3=" + id3 + "&id4=" + id4 + "&id5=" + id5;
+                String url = "https://server.example:8072/app/toContrast2?name="+ groupType +"&id1=" + id1 + "&id2=" + id2 + "&id3=" + id3 + "&id4=" + id4 + "&id5=" + id5;
                 if (ids.size() >= 2){
                     clear();
                     Intent intent = new Intent(context, WebActivity.class);
@@ -166,7 +166,7 @@ public class GoodsActivity extends BaseActivity {
     }
 
     private void getList(String name, String type){
-        String url = "http://server.example:8072/app/goods/preclassify?name="+ name +"&type="+type+"&filter=" + keywords;
+        String url = "https://server.example:8072/app/goods/preclassify?name="+ name +"&type="+type+"&filter=" + keywords;
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {
@@ -214,9 +214,9 @@ public class GoodsActivity extends BaseActivity {
     private void  getRightList(String type, int page){
         pages = page;
         if ("1".equals(typeStr)){
-            rightUrl = "http://server.example:8072/app/goods/classify/"+ type + "?pageSize=20&page="+page+"&filter=";
+            rightUrl = "https://server.example:8072/app/goods/classify/"+ type + "?pageSize=20&page="+page+"&filter=";
         }else {
-            rightUrl = "http://server.example:8072/app/goods/classify/"+ type + "?pageSize=20&page="+page+"&filter="+ keywords;
+            rightUrl = "https://server.example:8072/app/goods/classify/"+ type + "?pageSize=20&page="+page+"&filter="+ keywords;
         }
 
         HttpUtils.getInstance().get(rightUrl, new RequestListener() {
@@ -252,9 +252,9 @@ public class GoodsActivity extends BaseActivity {
     private void  getRightPageList(String type, int page){
         Log.d(TAG,"getRightList: " + keywords);
         if ("1".equals(typeStr)){
-            pageRightUrl = "http://server.example:8072/app/goods/classify/"+ type + "?pageSize=20&page="+page+"&filter=";
+            pageRightUrl = "https://server.example:8072/app/goods/classify/"+ type + "?pageSize=20&page="+page+"&filter=";
         }else {
-            pageRightUrl = "http://server.example:8072/app/goods/classify/"+ type + "?pageSize=20&page="+page+"&filter="+ keywords;
+            pageRightUrl = "https://server.example:8072/app/goods/classify/"+ type + "?pageSize=20&page="+page+"&filter="+ keywords;
         }
 
         HttpUtils.getInstance().get(pageRightUrl, new RequestListener() {
@@ -334,7 +334,7 @@ public class GoodsActivity extends BaseActivity {
             viewHolder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String url = "http://server.example:8072/app/toContrast2?name="+ groupType +"&id1=" + getItem(position).getId() + "&id2=&id3=&id4=&id5=";
+                    String url = "https://server.example:8072/app/toContrast2?name="+ groupType +"&id1=" + getItem(position).getId() + "&id2=&id3=&id4=&id5=";
                     Intent intent = new Intent(ctx, WebActivity.class);
                     intent.putExtra("url", url);
                     intent.putExtra("title", getItem(position).getName());
@@ -344,7 +344,7 @@ public class GoodsActivity extends BaseActivity {
             viewHolder.title.setText(getItem(position).getSupplier());
             viewHolder.model.setText("型号:"+ getItem(position).getSpecification());
             viewHolder.checkBox.setChecked(getItem(position).isCheck());
-            Glide.with(context).load("http://server.example:8072/app"+getItem(position).getHeader()).into(viewHolder.head);
+            Glide.with(context).load("https://server.example:8072/app"+getItem(position).getHeader()).into(viewHolder.head);
             viewHolder.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 // at most five items may be selected; unchecking is always allowed
                 if (ids.size() <= 4 || !isChecked){

@@ -62,7 +62,7 @@ public class RightAdapter extends BaseAdapter {
         viewHolder.model.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = "http://server.example:8072/app/toContrast2?name="+ groupType +"&id1=" + listData.get(position).getId() + "&id2=&id3=&id4=&id5=";
+                String url = "https://server.example:8072/app/toContrast2?name="+ groupType +"&id1=" + listData.get(position).getId() + "&id2=&id3=&id4=&id5=";
                 Intent intent = new Intent(ctx, WebActivity.class);
                 intent.putExtra("url", url);
                 intent.putExtra("title", listData.get(position).getName());

@@ -38,7 +38,7 @@ public class BrandActivity extends BaseActivity {
     }
 
     private void brand() {
-        HttpUtils.getInstance().get("http://backend.example:8072/ydt1.5/goods/flagship", new RequestListener() {
+        HttpUtils.getInstance().get("https://backend.example:8072/ydt1.5/goods/flagship", new RequestListener() {
             @Override
             public void onSuccess(final String json) {
                 Log.d(TAG, "onSuccess: " + json);
@@ -78,9 +78,9 @@ public class BrandActivity extends BaseActivity {
                 title.setText(item.getName());
 
                 Glide.with((Context) BrandActivity.this.context)
-                        .load("http://backend.example:8072/ydt1.5" +item.getUri())
+                        .load("https://backend.example:8072/ydt1.5" +item.getUri())
                         .into(image);
-                Log.d(TAG, "convert: "+"http://backend.example:8072/ydt1.5" +item.getUri());
+                Log.d(TAG, "convert: "+"https://backend.example:8072/ydt1.5" +item.getUri());
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

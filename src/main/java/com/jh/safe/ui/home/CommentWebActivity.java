@@ -39,7 +39,7 @@ public class CommentWebActivity extends BaseActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareWx(title,content,imageUrl, "http://backend.example:8072/ydt1.5/toShareComment?id="+id);
+                shareWx(title,content,imageUrl, "https://backend.example:8072/ydt1.5/toShareComment?id="+id);
             }
         });
         back(R.id.back);
@@ -51,7 +51,7 @@ public class CommentWebActivity extends BaseActivity {
 
         //开启 JavaScript
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl("http://backend.example:8072/ydt1.5/toComment?id="+id);
+        webView.loadUrl("https://backend.example:8072/ydt1.5/toComment?id="+id);
         Log.d(TAG, "initWeb: "+id);
 
         // 供网页 JS 调用的接口

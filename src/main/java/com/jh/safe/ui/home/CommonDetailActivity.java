@@ -35,7 +35,7 @@ public class CommonDetailActivity extends Activity {
     }
 
     private void getData() {
-        HttpUtils.getInstance().get("http://backend.example:8072/ydt1.5/knowledge/detail?id=" + id, new RequestListener() {
+        HttpUtils.getInstance().get("https://backend.example:8072/ydt1.5/knowledge/detail?id=" + id, new RequestListener() {
             @Override
             public void onSuccess(final String json) {
                 Log.d("2222222222", "onSuccess: " + json);

@@ -182,7 +182,7 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
     }
 
     private void brand() {
-        HttpUtils.getInstance().get("http://backend.example:8072/ydt1.5/goods/flagship?pageSize=10&page=1", new RequestListener() {
+        HttpUtils.getInstance().get("https://backend.example:8072/ydt1.5/goods/flagship?pageSize=10&page=1", new RequestListener() {
             @Override
             public void onSuccess(final String json) {
                 Log.d(TAG, "onSuccess: " + json);
@@ -211,11 +211,11 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
     }
 
     public void banner() {
-        HttpUtils.getInstance().get("http://backend.example:8072/ydt1.5/goods/carousel?role=2", new RequestListener() {
+        HttpUtils.getInstance().get("https://backend.example:8072/ydt1.5/goods/carousel?role=2", new RequestListener() {
             @Override
             public void onSuccess(final String json) {
                 Log.d(TAG, "onSuccess: " + json);
-                Log.d(TAG, "banner: " + "http://backend.example:8072/ydt1.5/goods/carousel?role=2");
+                Log.d(TAG, "banner: " + "https://backend.example:8072/ydt1.5/goods/carousel?role=2");
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     int code = jsonObject.getInt("code");
@@ -229,7 +229,7 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
                                     @Override
                                     public void onBindView(BannerImageHolder holder, BannerBean.DataDTO data, int position, int size) {
                                         Glide.with(holder.itemView)
-                                                .load("http://backend.example:8072/ydt1.5" + data.getUri())
+                                                .load("https://backend.example:8072/ydt1.5" + data.getUri())
                                                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(30)))
                                                 .into(holder.imageView);
                                         holder.imageView.setOnClickListener(v -> {
@@ -275,11 +275,11 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
                 title.setText(item.getName());
 
                 Glide.with((Context) HomeFragment.this.context)
-                        .load("http://backend.example:8072/ydt1.5" + item.getUri())
+                        .load("https://backend.example:8072/ydt1.5" + item.getUri())
                         .into(image);
 
 
-                Log.d(TAG, "convert: " + "http://backend.example:8072/ydt1.5" + item.getUri());
+                Log.d(TAG, "convert: " + "https://backend.example:8072/ydt1.5" + item.getUri());
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -304,7 +304,7 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
     }
 
     private void uploadApk() {
-        HttpUtils.getInstance().get("http://backend.example:8072/ydt1.5/apk/download", new RequestListener() {
+        HttpUtils.getInstance().get("https://backend.example:8072/ydt1.5/apk/download", new RequestListener() {
             @Override
             public void onSuccess(final String json) {
                 Log.d(TAG, "onSuccess: " + json);
@@ -314,7 +314,7 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
                     int mVersionCode = CommonUtil.getVersionCode(context);
 
                     if (mVersionCode <versionCode) {
-                        EasyUpdate easyUpdate = EasyUpdate.create(getContext(), "http://backend.example:8072/ydt1.5/apk/download");
+                        EasyUpdate easyUpdate = EasyUpdate.create(getContext(), "https://backend.example:8072/ydt1.5/apk/download");
                         easyUpdate.supportBackgroundUpdate(true).update();
                     } else {
                         getActivity().runOnUiThread(() -> ToastUtil.showToast("当前为最新版本!"));

@@ -94,7 +94,7 @@ public class NewsActivity extends BaseActivity {
 
     // 请求网络 获取资讯列表
     private void getList(int pages) {
-        String url = "http://api.example:8072/ydt1.5/news?pageSize=20&page=" + pages;
+        String url = "https://api.example:8072/ydt1.5/news?pageSize=20&page=" + pages;
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {
@@ -133,7 +133,7 @@ public class NewsActivity extends BaseActivity {
     }
     // 翻页
     private void getPagesList(int pages) {
-        String url = "http://api.example:8072/ydt1.5/news?pageSize=20&page=" + pages;
+        String url = "https://api.example:8072/ydt1.5/news?pageSize=20&page=" + pages;
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {

@@ -27,7 +27,7 @@ public class NewsViewModel extends BaseViewModel {
     }
 
     public void getNews() {
-        String url = "http://api.example:8072/ydt1.5/news?pageSize=20&page=";
+        String url = "https://api.example:8072/ydt1.5/news?pageSize=20&page=";
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {

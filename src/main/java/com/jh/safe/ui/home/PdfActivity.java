@@ -39,7 +39,7 @@ public class PdfActivity extends BaseActivity implements OnPageChangeListener, O
         pdfView = (PDFView) findViewById(R.id.pdf_view);
         // Nothing is inserted between the parts. For example, url "/docs/" and file_name "a" give
         // ".../ydt1.5/docs/a.pdf".
-        String fileUrl = "http://api.example:8072/ydt1.5" + url + fileName + ".pdf";
+        String fileUrl = "https://api.example:8072/ydt1.5" + url + fileName + ".pdf";
         Log.d(TAG, "onCreate: " + fileUrl);
 
         displayFromFile1(fileUrl, fileName);

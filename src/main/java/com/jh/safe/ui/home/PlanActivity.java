@@ -121,7 +121,7 @@ public class PlanActivity extends BaseActivity {
 
     private void getKinds() {
         //获取类别
-        HttpUtils.getInstance().get("http://server.example:8072/app1.5/scheme/classify", new RequestListener() {
+        HttpUtils.getInstance().get("https://server.example:8072/app1.5/scheme/classify", new RequestListener() {
             @Override
             public void onSuccess(String json) {
                 Log.d("1111111", "onSuccess: " + json);
@@ -157,7 +157,7 @@ public class PlanActivity extends BaseActivity {
 
     private void getList(int page, int classify) {
         //获取预案列表
-        String url = "http://server.example:8072/app1.5/scheme/list?pageSize=20&page=" + page + "&classify=" + classify + "&token=" + SPUtil.getString("key_token", "");
+        String url = "https://server.example:8072/app1.5/scheme/list?pageSize=20&page=" + page + "&classify=" + classify + "&token=" + SPUtil.getString("key_token", "");
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {
@@ -194,7 +194,7 @@ public class PlanActivity extends BaseActivity {
 
     private void getPageList(int pages, int classify) {
         //获取预案列表
-        String url = "http://server.example:8072/app1.5/scheme/list?pageSize=20&page=" + pages + "&classify=" + classify + "&token=" + SPUtil.getString("key_token", "");
+        String url = "https://server.example:8072/app1.5/scheme/list?pageSize=20&page=" + pages + "&classify=" + classify + "&token=" + SPUtil.getString("key_token", "");
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {
@@ -438,7 +438,7 @@ public class PlanActivity extends BaseActivity {
             Log.i("注意", "下载失败");
             return;
         }
-        DownloadUtil.get().download("http://server.example:8072/app1.5" + url, "/data/" + name, new DownloadUtil.OnDownloadListener() {
+        DownloadUtil.get().download("https://server.example:8072/app1.5" + url, "/data/" + name, new DownloadUtil.OnDownloadListener() {
             @Override
             public void onDownloadSuccess() {
                 Log.i("注意", "下载成功");
@@ -490,7 +490,7 @@ public class PlanActivity extends BaseActivity {
 
     private void state(int id) {
         //上报下载,成功后刷新列表
-        String url = "http://server.example:8072/app1.5/scheme/download?token=" + SPUtil.getString("key_token", "") + "&id=" + id;
+        String url = "https://server.example:8072/app1.5/scheme/download?token=" + SPUtil.getString("key_token", "") + "&id=" + id;
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {

@@ -215,7 +215,7 @@ public class ProjectActivity extends FragmentActivity {
 
     private void getList(int page, String classify, String province, String city) {
         pages = page;
-        String url = "http://mirror.app.example:8072/api1.5/tenders2?pageSize=20&page=" + page + "&classify=" + classify + "&province=" + province + "&city=" + city + "&token=" + SPUtil.getString("key_token", "");
+        String url = "https://mirror.app.example:8072/api1.5/tenders2?pageSize=20&page=" + page + "&classify=" + classify + "&province=" + province + "&city=" + city + "&token=" + SPUtil.getString("key_token", "");
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(final String json) {
@@ -247,7 +247,7 @@ public class ProjectActivity extends FragmentActivity {
     }
 
     private void getPagesList(int pg, String classify, String province, String city) {
-        String url = "http://mirror.app.example:8072/api1.5/tenders2?pageSize=20&page=" + pg + "&classify=" + classify + "&province=" + province + "&city=" + city + "&token=" + SPUtil.getString("key_token", "");
+        String url = "https://mirror.app.example:8072/api1.5/tenders2?pageSize=20&page=" + pg + "&classify=" + classify + "&province=" + province + "&city=" + city + "&token=" + SPUtil.getString("key_token", "");
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(final String json) {

@@ -82,7 +82,7 @@ public class ProjectListFragment extends BaseFragment<ProjectListVM, FragmentPro
     }
 
     private void getList() {
-        HttpUtils.getInstance().get("http://mirror.app.example:8072/api1.5/tenders2?pageSize=20&page=?", new RequestListener() {
+        HttpUtils.getInstance().get("https://mirror.app.example:8072/api1.5/tenders2?pageSize=20&page=?", new RequestListener() {
             @Override
             public void onSuccess(String data) {
                 Log.d("json------>", "onSuccess: " + data);

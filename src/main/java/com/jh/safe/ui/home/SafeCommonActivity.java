@@ -110,7 +110,7 @@ public class SafeCommonActivity extends BaseActivity {
 
     private void getList(int page, String keywords) {
         pages = page;
-        String url = "http://mirror.app.example:8072/api1.5/knowledge/list?pageSize=20&page=" + page + "&keywords=" + encodeKeyword(keywords);
+        String url = "https://mirror.app.example:8072/api1.5/knowledge/list?pageSize=20&page=" + page + "&keywords=" + encodeKeyword(keywords);
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(final String json) {
@@ -141,7 +141,7 @@ public class SafeCommonActivity extends BaseActivity {
     }
 
     private void getPageList(int pg, String keyword) {
-        String url = "http://mirror.app.example:8072/api1.5/knowledge/list?pageSize=20&page=" + pg + "&keywords=" + encodeKeyword(keyword);
+        String url = "https://mirror.app.example:8072/api1.5/knowledge/list?pageSize=20&page=" + pg + "&keywords=" + encodeKeyword(keyword);
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(final String json) {

@@ -56,7 +56,7 @@ public class SearchAllActivity extends BaseActivity {
 
 
     private void getData(String keywords) {
-        String url = "http://server.example:8072/ydt1.5/goods/search?token=" + SPUtil.getString("key_token", "") + "&role=" + "2" + "&scope=" + scope + "&keywords=" + "" + keywords;
+        String url = "https://server.example:8072/ydt1.5/goods/search?token=" + SPUtil.getString("key_token", "") + "&role=" + "2" + "&scope=" + scope + "&keywords=" + "" + keywords;
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {
@@ -124,7 +124,7 @@ public class SearchAllActivity extends BaseActivity {
                 TextView tv = (TextView) holder.getView(R.id.item_search_tv);
                 ImageView iv = (ImageView) holder.getView(R.id.item_search_iv);
                 tv.setText(itemData.getName());
-                Glide.with((Context) SearchAllActivity.this.context).load("http://server.example:8072/ydt1.5/upload/rotograph/classify_carousel_03.png").into(iv);
+                Glide.with((Context) SearchAllActivity.this.context).load("https://server.example:8072/ydt1.5/upload/rotograph/classify_carousel_03.png").into(iv);
             }
 
             @Override
@@ -154,7 +154,7 @@ public class SearchAllActivity extends BaseActivity {
                 TextView tv = (TextView) holder.getView(R.id.item_search_tv);
                 ImageView iv = (ImageView) holder.getView(R.id.item_search_iv);
                 tv.setText(itemData.getName());
-                Glide.with((Context) SearchAllActivity.this.context).load("http://server.example:8072/ydt1.5/upload/rotograph/classify_carousel_03.png").into(iv);
+                Glide.with((Context) SearchAllActivity.this.context).load("https://server.example:8072/ydt1.5/upload/rotograph/classify_carousel_03.png").into(iv);
             }
 
             @Override

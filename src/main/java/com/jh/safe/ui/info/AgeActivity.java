@@ -36,7 +36,7 @@ public class AgeActivity extends BaseActivity {
     }
 
     private void commit() {
-        String url = "http://server.example:8072/ydt1.5/personal/age?role=2&age=" + edit.getText().toString() + "&token" +
+        String url = "https://server.example:8072/ydt1.5/personal/age?role=2&age=" + edit.getText().toString() + "&token" +
                 "=" + SPUtil.getString("key_token", "");
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override

@@ -32,7 +32,7 @@ public class EmailActivity extends BaseActivity {
         });
     }
     private void commit() {
-        String url = "http://server.example:8072/ydt1.5/personal/email?role=2&email=" + editText.getText().toString() + "&token" +
+        String url = "https://server.example:8072/ydt1.5/personal/email?role=2&email=" + editText.getText().toString() + "&token" +
                 "=" + SPUtil.getString("key_token", "");
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override

@@ -212,14 +212,14 @@ public class InfoActivity extends BaseActivity {
 
     private void uploadHead(File file) {
 
-        String url = "http://server.example:8072/ydt1.5/header2?role=2&token" +
+        String url = "https://server.example:8072/ydt1.5/header2?role=2&token" +
                 "=" + SPUtil.getString("key_token", "");
         HttpUtils.getInstance().upload2(url, "image12345.jpg", file, new RequestListener() {
             @Override
             public void onSuccess(String json) {
                 Log.d(TAG, "onSuccess: " + json);
                 HeadBean headBean = new Gson().fromJson(json, HeadBean.class);
-                String imgUrl = "http://server.example:8072/ydt1.5" + headBean.getData().getImageUrl();
+                String imgUrl = "https://server.example:8072/ydt1.5" + headBean.getData().getImageUrl();
 
                 V2TIMUserFullInfo userFullInfo = new V2TIMUserFullInfo();
                 userFullInfo.setFaceUrl(imgUrl);
@@ -243,7 +243,7 @@ public class InfoActivity extends BaseActivity {
     }
 
     private void getInfo() {
-        HttpUtils.getInstance().get("http://server.example:8072/ydt1.5/login2/getInfo?token=" + SPUtil.getString("key_token", ""), new RequestListener() {
+        HttpUtils.getInstance().get("https://server.example:8072/ydt1.5/login2/getInfo?token=" + SPUtil.getString("key_token", ""), new RequestListener() {
             @Override
             public void onSuccess(String json) {
                 Log.d(TAG, "onSuccess: " + json);
@@ -263,7 +263,7 @@ public class InfoActivity extends BaseActivity {
                                         age.setText(loginInfo.getData().getAge());
                                         email.setText(loginInfo.getData().getEmail());
                                         sex.setText(loginInfo.getData().getGender());
-                                        Glide.with((Context) context).load("http://server.example:8072/ydt1.5" + loginInfo.getData().getHeader()).into(head);
+                                        Glide.with((Context) context).load("https://server.example:8072/ydt1.5" + loginInfo.getData().getHeader()).into(head);
                                     }
                                 }
 
@@ -325,7 +325,7 @@ public class InfoActivity extends BaseActivity {
     }
 
     private void commitCity(String cityName) {
-        String url = "http://server.example:8072/ydt1.5/personal/city?role=2&city=" + cityName + "&token" +
+        String url = "https://server.example:8072/ydt1.5/personal/city?role=2&city=" + cityName + "&token" +
                 "=" + SPUtil.getString("key_token", "");
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override

@@ -45,7 +45,7 @@ public class NickNameActivity extends BaseActivity {
         hashMap.put("token", SPUtil.getString("key_token", ""));
         hashMap.put("role", "2");
         hashMap.put("nickname",edit.getText().toString());
-        String url = "http://app.example:8072/ydt1.5/personal/nickname?role=2&nickname="+Uri.encode(edit.getText().toString())+"&token="+ SPUtil.getString("key_token", "");
+        String url = "https://app.example:8072/ydt1.5/personal/nickname?role=2&nickname="+Uri.encode(edit.getText().toString())+"&token="+ SPUtil.getString("key_token", "");
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {

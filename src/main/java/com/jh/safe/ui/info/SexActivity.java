@@ -63,7 +63,7 @@ public class SexActivity extends BaseActivity {
         hashMap.put("token", SPUtil.getString("key_token", ""));
         hashMap.put("role", "2");
         hashMap.put("gender", String.valueOf(gender));
-        String url = "http://app.example:8072/ydt1.5/personal/gender?role=2&gender=" + gender + "&token=" + SPUtil.getString("key_token", "");
+        String url = "https://app.example:8072/ydt1.5/personal/gender?role=2&gender=" + gender + "&token=" + SPUtil.getString("key_token", "");
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {

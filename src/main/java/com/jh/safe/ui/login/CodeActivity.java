@@ -75,7 +75,7 @@ public class CodeActivity extends BaseActivity {
     String ssionId = "";
 
     private void getCode(String phone) {
-        HttpUtils.getInstance().get("http://app.example:8072/ydt1.5/regist2/user?phone=" + Uri.encode(phone), new RequestListener() {
+        HttpUtils.getInstance().get("https://app.example:8072/ydt1.5/regist2/user?phone=" + Uri.encode(phone), new RequestListener() {
             @Override
             public void onSuccess(String json) {
                 Log.d(TAG, "onSuccess");
@@ -143,7 +143,7 @@ public class CodeActivity extends BaseActivity {
         builder.add("role", "2");
         builder.add("type", "2");
         Request request = new Request.Builder()
-                .url("http://app.example:8072/ydt1.5/login2/user")
+                .url("https://app.example:8072/ydt1.5/login2/user")
                 .post(builder.build())
                 .build();
         Call call = client.newCall(request);

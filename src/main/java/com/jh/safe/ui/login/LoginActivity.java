@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, WebActivity.class);
-                intent.putExtra("url", "http://app.example:8072/privacy");
+                intent.putExtra("url", "https://app.example:8072/privacy");
                 intent.putExtra("title", "用户协议");
                 startActivity(intent);
             }
@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, WebActivity.class);
-                intent.putExtra("url", "http://app.example:8072/ydt1.5/toPrivacy");
+                intent.putExtra("url", "https://app.example:8072/ydt1.5/toPrivacy");
                 intent.putExtra("title", "隐私政策");
                 context.startActivity(intent);
             }
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity {
 
 
     private void login() {
-        String url = "http://app.example:8072/ydt1.5/login2/user?account=" + Uri.encode(editAccount.getText().toString()) + "&passwd=" + Uri.encode(editPsd.getText().toString()) + "&role=2&type=1";
+        String url = "https://app.example:8072/ydt1.5/login2/user?account=" + Uri.encode(editAccount.getText().toString()) + "&passwd=" + Uri.encode(editPsd.getText().toString()) + "&role=2&type=1";
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {

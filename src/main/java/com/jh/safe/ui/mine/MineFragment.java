@@ -36,8 +36,8 @@ public class MineFragment extends BaseFragment<MineViewModel, FragmentMineBindin
         toActivity(dataBinding.setting, SettingActivity.class);
         toActivity(dataBinding.about, AboutActivity.class);
         toActivity(dataBinding.question, QuestionActivity.class);
-        toWeb(dataBinding.serviceAgreement, "http://app.example:8072/privacy", "用户协议");
-        toWeb(dataBinding.layoutYinsi, "http://app.example:8072/ydt1.5/toPrivacy", "隐私政策");
+        toWeb(dataBinding.serviceAgreement, "https://app.example:8072/privacy", "用户协议");
+        toWeb(dataBinding.layoutYinsi, "https://app.example:8072/ydt1.5/toPrivacy", "隐私政策");
 
         dataBinding.update.setOnClickListener(view -> uploadApk());
         getInfo();
@@ -63,7 +63,7 @@ public class MineFragment extends BaseFragment<MineViewModel, FragmentMineBindin
     }
 
     private void getInfo() {
-        HttpUtils.getInstance().get("http://app.example:8072/ydt1.5/login2/getInfo?token=" + SPUtil.getString("key_token", ""), new RequestListener() {
+        HttpUtils.getInstance().get("https://app.example:8072/ydt1.5/login2/getInfo?token=" + SPUtil.getString("key_token", ""), new RequestListener() {
             @Override
             public void onSuccess(String json) {
                 Log.d(TAG, "onSuccess: " + json);
@@ -81,7 +81,7 @@ public class MineFragment extends BaseFragment<MineViewModel, FragmentMineBindin
                                 dataBinding.wealth.setText("" + loginInfo.getData().getWealth());
 
                                 RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(100));
-                                Glide.with((Context) context).load("http://app.example:8072/ydt1.5" + loginInfo.getData().getHeader())
+                                Glide.with((Context) context).load("https://app.example:8072/ydt1.5" + loginInfo.getData().getHeader())
                                         .apply(requestOptions)
                                         .into(dataBinding.imageHead);
                             }
@@ -100,7 +100,7 @@ public class MineFragment extends BaseFragment<MineViewModel, FragmentMineBindin
     }
 
     private void uploadApk() {
-        HttpUtils.getInstance().get("http://app.example:8072/ydt1.5/apk/download", new RequestListener() {
+        HttpUtils.getInstance().get("https://app.example:8072/ydt1.5/apk/download", new RequestListener() {
 
             @Override
             public void onSuccess(String json) {
@@ -112,7 +112,7 @@ public class MineFragment extends BaseFragment<MineViewModel, FragmentMineBindin
                     int VERSION_CODE = CommonUtil.getVersionCode(context);
                     Log.d(TAG, "VERSION_CODE: " + VERSION_CODE);
                     if (VERSION_CODE < versionCode) {
-                        EasyUpdate.create(context, "http://app.example:8072/ydt1.5/apk/download")
+                        EasyUpdate.create(context, "https://app.example:8072/ydt1.5/apk/download")
                                 .supportBackgroundUpdate(true)
                                 .update();
                     } else {

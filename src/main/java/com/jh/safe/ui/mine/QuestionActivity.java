@@ -106,7 +106,7 @@ public class QuestionActivity extends BaseActivity {
      */
     private void getList(int pages, String keywords) {
         this.pages = pages;
-        String url = "http://app.example:8072/ydt1.5/question/list?pageSize=20&page=" + pages + "&keywords=" + keywords;
+        String url = "https://app.example:8072/ydt1.5/question/list?pageSize=20&page=" + pages + "&keywords=" + keywords;
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {
@@ -145,7 +145,7 @@ public class QuestionActivity extends BaseActivity {
      * 加载更多问题
      */
     private void getPageList(int pages, String keywords) {
-        String url = "http://app.example:8072/ydt1.5/question/list?pageSize=20&page=" + pages + "&keywords=" + keywords;
+        String url = "https://app.example:8072/ydt1.5/question/list?pageSize=20&page=" + pages + "&keywords=" + keywords;
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {

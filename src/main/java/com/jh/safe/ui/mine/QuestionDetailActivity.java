@@ -40,11 +40,11 @@ public class QuestionDetailActivity extends BaseActivity {
      * 问题详情
      */
     private void getData() {
-        HttpUtils.getInstance().get("http://app.example:8072/ydt1.5/question/detail?id=" + id, new RequestListener() {
+        HttpUtils.getInstance().get("https://app.example:8072/ydt1.5/question/detail?id=" + id, new RequestListener() {
             @Override
             public void onSuccess(String json) {
                 Log.d(TAG, "onSuccess: " + json);
-                Log.d(TAG, "onSuccess: http://app.example:8072/ydt1.5/question/detail?id=" + id);
+                Log.d(TAG, "onSuccess: https://app.example:8072/ydt1.5/question/detail?id=" + id);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     int code = jsonObject.getInt("code");

@@ -70,13 +70,13 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void loginCancel() {
-        String url = "http://app.example:8072/ydt1.5/login/cancel?token=" + SPUtil.getString("key_token", "");
+        String url = "https://app.example:8072/ydt1.5/login/cancel?token=" + SPUtil.getString("key_token", "");
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {
                 Log.d("json------>", "onSuccess: " + json);
                 // token is left out of the log
-                Log.d("json------>", "onSuccess: http://app.example:8072/ydt1.5/login/cancel");
+                Log.d("json------>", "onSuccess: https://app.example:8072/ydt1.5/login/cancel");
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     int code = jsonObject.getInt("code");
@@ -113,7 +113,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void getInfo() {
-        HttpUtils.getInstance().get("http://app.example:8072/ydt1.5/login2/getInfo?token=" + SPUtil.getString("key_token", ""), new RequestListener() {
+        HttpUtils.getInstance().get("https://app.example:8072/ydt1.5/login2/getInfo?token=" + SPUtil.getString("key_token", ""), new RequestListener() {
             @Override
             public void onSuccess(String json) {
                 Log.d(TAG, "onSuccess: " + json);

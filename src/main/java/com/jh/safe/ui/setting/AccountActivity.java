@@ -37,7 +37,7 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void commit() {
-        String url = "http://api.service.example:8072/ydt1.5/setting/account?role=2&account=" + Uri.encode(edit.getText().toString()) + "&token=" + SPUtil.getString("key_token", "");
+        String url = "https://api.service.example:8072/ydt1.5/setting/account?role=2&account=" + Uri.encode(edit.getText().toString()) + "&token=" + SPUtil.getString("key_token", "");
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {

@@ -36,7 +36,7 @@ public class PhoneActivity extends BaseActivity {
     }
 
     private void commit() {
-        String url = "http://api.service.example:8072/ydt1.5/setting/phone?role=2&phone=" + Uri.encode(edit.getText().toString()) + "&token=" + SPUtil.getString("key_token", "");
+        String url = "https://api.service.example:8072/ydt1.5/setting/phone?role=2&phone=" + Uri.encode(edit.getText().toString()) + "&token=" + SPUtil.getString("key_token", "");
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {

@@ -93,7 +93,7 @@ public class PsdActivity extends BaseActivity {
     }
 
     private void commit(String passwd, String vcode) {
-        String url = "http://api.service.example:8072/ydt1.5/setting/p2?role=2&type=" + type + "&passwd=" + Uri.encode(passwd) + "&vcode=" + Uri.encode(vcode) + "&token=" + SPUtil.getString("key_token", "");
+        String url = "https://api.service.example:8072/ydt1.5/setting/p2?role=2&type=" + type + "&passwd=" + Uri.encode(passwd) + "&vcode=" + Uri.encode(vcode) + "&token=" + SPUtil.getString("key_token", "");
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {
@@ -131,7 +131,7 @@ public class PsdActivity extends BaseActivity {
     TimeCountNew newTime;
 
     private void getCode(String phone) {
-        HttpUtils.getInstance().get("http://api.service.example:8072/ydt1.5/vcode/reset2?phone=" + phone, new RequestListener() {
+        HttpUtils.getInstance().get("https://api.service.example:8072/ydt1.5/vcode/reset2?phone=" + phone, new RequestListener() {
             @Override
             public void onSuccess(String json) {
                 Log.d(TAG, "onSuccess: " + json);
@@ -198,7 +198,7 @@ public class PsdActivity extends BaseActivity {
         builder.add("type", String.valueOf(type));
         builder.add("token", SPUtil.getString("key_token", ""));
         Request request = new Request.Builder()
-                .url("http://api.service.example:8072/ydt1.5/setting/p2")
+                .url("https://api.service.example:8072/ydt1.5/setting/p2")
                 .post(builder.build())
                 .build();
         Call call = client.newCall(request);

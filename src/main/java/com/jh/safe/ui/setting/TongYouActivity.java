@@ -26,7 +26,7 @@ public class TongYouActivity extends BaseActivity {
     }
 
     private void getInfo() {
-        HttpUtils.getInstance().get("http://api.service.example:8072/ydt1.5/login2/getInfo?token=" + SPUtil.getString("key_token", ""), new RequestListener() {
+        HttpUtils.getInstance().get("https://api.service.example:8072/ydt1.5/login2/getInfo?token=" + SPUtil.getString("key_token", ""), new RequestListener() {
             @Override
             public void onSuccess(String json) {
                 Log.d(TAG, "onSuccess: " + json);
