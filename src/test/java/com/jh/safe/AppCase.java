@@ -12,6 +12,8 @@ import com.jh.safe.ui.activity.MainActivity;
 import com.jh.safe.ui.login.LoginActivity;
 import com.jh.safe.utils.SPUtil;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -23,16 +25,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the job tests share: the stand-in server with fresh seed data, waiting for the app, and logging in. */
+/**
+ * What the job tests share: the stand-in server with fresh seed data, waiting for the app, and logging in. An
+ * exception that escapes on one of the app's other threads (its HTTP callbacks) would end the app on a phone:
+ * the test fails with it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
+    private static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
     protected StubServer server;
 
     @Before
     public void startServer() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        crashes.clear();
         StubServer.stop();
         server = StubServer.start();
     }
@@ -40,6 +50,7 @@ public abstract class AppCase {
     @After
     public void settle() {
         idle(300);
+        assertTrue("the app crashed: " + crashes, crashes.isEmpty());
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP calls answer on other threads). */

@@ -1,7 +1,6 @@
 package com.jh.safe;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -197,23 +196,34 @@ public class CommentFileTest extends AppCase {
             click(files, R.id.selectAll);
             assertEquals("取消全选", text(files, R.id.selectAll));
             assertEquals("当前选中了: 2个", text(files, R.id.selectSum));
-            click(files, R.id.deleteAll);
-            waitForToast("上传成功,等待审核!");
+            upload(files, "上传成功,等待审核!");
             assertEquals("选择", editor.getText().toString());
             assertFalse(visible(files.findViewById(R.id.footBar)));
             uploads += 2;
             assertEquals(uploads, server.data.getAsJsonArray("uploads").size());
 
-            tab(files, 2);   // docx: none
+            editor.performClick();   // a pdf ticked, then the tabs change in edit mode
+            waitFor("tick boxes", () -> visible(recycler.getChildAt(0).findViewById(R.id.itemSelect)));
+            recycler.getChildAt(0).performClick();
+            tab(files, 2);   // docx: none, so neither the pdf list nor its tick stays
             waitForToast("没有该格式的文件!");
             assertFalse(visible(editor));
+            assertEquals(0, recycler.getAdapter().getItemCount());
+            upload(files, "上传失败!");
+            assertEquals(uploads, server.data.getAsJsonArray("uploads").size());
             tab(files, 1);
-            waitFor("doc files", () -> recycler.getAdapter().getItemCount() == 1);
+            waitFor("doc files", () -> recycler.getAdapter().getItemCount() == 1 && recycler.getChildCount() == 1);
             assertTrue(visible(editor));
+            assertTrue(visible(recycler.getChildAt(0).findViewById(R.id.itemSelect)));
+            recycler.getChildAt(0).performClick();
+            assertEquals("当前共选中: 1个", text(files, R.id.selectSum));
+            assertEquals("取消全选", text(files, R.id.selectAll));
+            upload(files, "上传成功,等待审核!");
+            assertEquals(++uploads, server.data.getAsJsonArray("uploads").size());
         }
         JsonObject last = server.data.getAsJsonArray("uploads").get(uploads - 1).getAsJsonObject();
         assertEquals("user3", last.get("account").getAsString());
-        assertTrue(last.get("name").getAsString().endsWith(".pdf"));
+        assertTrue(last.get("name").getAsString().endsWith(".doc"));
     }
 
     @Test
@@ -229,32 +239,40 @@ public class CommentFileTest extends AppCase {
         assertFalse(visible(files.findViewById(R.id.no_search)));
     }
 
+    // uploads with nothing ticked, refused (not logged in) and unreachable, and a post while unreachable: each says
+    // so, and its loading dialog closes
     @Test
     public void failedUploads() throws Exception {
         write(new File(Environment.getExternalStorageDirectory(), "a.pdf"));
-        FileUpActivity files = launch(FileUpActivity.class);   // not logged in: the server refuses
-        click(files, R.id.editor);
-        click(files, R.id.deleteAll);   // nothing ticked: nothing is sent
-        closeLoadingWithBack();
-        click(files, R.id.selectAll);
-        click(files, R.id.deleteAll);
-        waitForToast("上传失败!");
+        Activity[] screens = {launch(FileSearchActivity.class), launch(FileUpActivity.class)};
+        for (Activity files : screens) {
+            waitFor("pdf file", () -> ((RecyclerView) files.findViewById(R.id.recyclerView)).getAdapter() != null);
+            click(files, R.id.editor);
+            upload(files, "上传失败!");
+            click(files, R.id.selectAll);
+            upload(files, "上传失败!");
+        }
         assertEquals(0, server.data.getAsJsonArray("uploads").size());
-        closeLoadingWithBack();
 
         login("user1", "111111");
         CommitCommentActivity commit = launch(CommitCommentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CommitCommentActivity.class).putExtra("canDetail", 1).putExtra("id", ""));
-        StubServer.stop();   // unreachable: the picked image shows, but no toast; the post waits on its loading dialog
-        int toasts = ShadowToast.shownToastCount();
+        StubServer.stop();
         pickImage(commit);
+        waitForToast("上传失败!");
+        assertEquals(1, ((AdapterView<?>) commit.findViewById(R.id.image_gv)).getCount());
         type(commit, R.id.edit_content, "内容");
         click(commit, R.id.commit);
-        idle(1500);
-        assertEquals(1, ((AdapterView<?>) commit.findViewById(R.id.image_gv)).getCount());
-        assertEquals(toasts, ShadowToast.shownToastCount());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor("post failed", () -> "提交失败!".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(commit.isFinishing());
+        for (Activity files : screens) upload(files, "上传失败!");
+    }
+
+    // taps 上传; waits for the toast and the loading dialog closing by itself
+    private static void upload(Activity files, String toast) {
+        ShadowToast.reset();
+        click(files, R.id.deleteAll);
+        waitFor(toast, () -> toast.equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     // Clicks the add-image button (the real PictureSelector opens its gallery screen), then hands the app one
@@ -279,13 +297,6 @@ public class CommentFileTest extends AppCase {
     private static View commentTab(MainActivity main) {
         click(main, R.id.tab_comment);
         return main.getSupportFragmentManager().getFragments().get(1).getView();
-    }
-
-    private static void closeLoadingWithBack() {
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        loading.onBackPressed();
-        assertFalse(loading.isShowing());
     }
 
     private static void loadMore(SmartRefreshLayout refresh) {

@@ -37,6 +37,7 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -122,6 +123,23 @@ public class HomeTest extends AppCase {
         ((EditText) main.findViewById(R.id.edit_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入搜索关键字!", toast());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    // the update check's answer, arriving after the home screen has gone, and without its versionCode
+    @Test
+    public void updateCheckOutlivesItsScreenAndABadAnswer() {
+        Intent next = login("user1", "111111");
+        synchronized (server) {   // holds the server's answers until the screen is gone
+            Robolectric.buildActivity(MainActivity.class, next).setup().pause().stop().destroy();
+        }
+        waitForToast("当前为最新版本!");
+        server.data.getAsJsonObject("apk").remove("versionCode");
+        ShadowToast.reset();
+        MainActivity main = launch(MainActivity.class, next);
+        click(main, R.id.tab_mine);
+        click(main, R.id.update);
+        idle(1000);
+        assertNull(toast());
     }
 
     @Test

@@ -21,6 +21,8 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.github.gzuliyujiang.wheelpicker.widget.LinkageWheelLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.jh.safe.stub.StubServer;
+import com.jh.safe.ui.activity.MainActivity;
 import com.jh.safe.ui.home.CommonDetailActivity;
 import com.jh.safe.ui.home.NewsActivity;
 import com.jh.safe.ui.home.PdfActivity;
@@ -292,6 +294,25 @@ public class ListsTest extends AppCase {
         assertEquals("预案如何下载 2", title.getText().toString());
         assertEquals("2024-02-02", ((TextView) d.findViewById(R.id.time)).getText().toString());
         assertEquals("至尊会员可在预案列表点击下载,第 2 问。", ((TextView) d.findViewById(R.id.content)).getText().toString());
+    }
+
+    // The server is down for the first page and for a load-more, then back: the next load-more asks again for the page
+    // that failed (page 2, tenders 41-60 of Beijing's 72; 4 of 24 messages) and builds the list that never came.
+    @Test
+    public void loadMoreAfterAFailedFirstPage() {
+        Intent main = login("user1", "111111");
+        Class<?>[] screens = {ProjectActivity.class, NewsActivity.class, PlanActivity.class, SafeCommonActivity.class, QuestionActivity.class, MainActivity.class};
+        for (Class<?> type : screens) {
+            StubServer.stop();
+            Activity a = launch(type.asSubclass(Activity.class), new Intent(main).setClass(RuntimeEnvironment.getApplication(), type));
+            idle(300);
+            pull(a, true);
+            server = StubServer.start();
+            pull(a, true);
+            ListView list = a.findViewById(R.id.refresh_layout).findViewById(type == NewsActivity.class ? R.id.list_view_news : R.id.list_view);
+            waitRows(list, type == MainActivity.class ? 4 : 20);
+            if (type == ProjectActivity.class) assertEquals("北京某园区安防工程项目 41", text(list, 0, R.id.t4));
+        }
     }
 
     // pulls the list down (refresh) or up (load more) and lets the animation run

@@ -62,6 +62,7 @@ public class LoginTest extends AppCase {
         waitFor("main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
         assertEquals("成功", toast());
+        assertEquals("[POST /ydt1.5/login2/user]", server.log.toString());   // the password is in the body, not the URL
         assertEquals(32, SPUtil.getString("key_token", "").length());
         assertEquals("13800000002", SPUtil.getString("key_phone", ""));
         assertEquals("10002", SPUtil.getString("key_userid", ""));

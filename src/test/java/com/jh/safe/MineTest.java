@@ -61,6 +61,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,6 +206,28 @@ public class MineTest extends AppCase {
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(Uri.parse("content://media/external/images/media/7"),
                 () -> new ByteArrayInputStream(bytes));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
+        String token = SPUtil.getString("key_token", "");
+        SPUtil.putString("key_token", "expired");   // the server refuses the upload: no crash, a toast
+        pickAvatar(info);
+        waitForToast("上传失败!");
+        assertEquals("/upload/header/1.png", field("user1", "header"));
+        SPUtil.putString("key_token", token);
+        pickAvatar(info);
+        // the picked 64x48 image shows (the server's avatar is square)
+        waitFor("new avatar", () -> head.getDrawable() != null && head.getDrawable().getIntrinsicWidth() * 3 == head.getDrawable().getIntrinsicHeight() * 4);
+        waitFor("avatar upload", () -> field("user1", "header").matches("/upload/header/u\\d+\\.jpg"));
+        waitFor("IM avatar", () -> ("https://server.example:8072/ydt1.5" + field("user1", "header")).equals(imProfile("10001").getFaceUrl()));
+
+        ShadowToast.reset();
+        click(info, R.id.layout_city);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // 辽宁省 沈阳市
+        assertEquals("沈阳市", text(info, R.id.city));
+        waitForToast("成功");
+        assertEquals("沈阳市", field("user1", "city"));
+    }
+
+    // the real PictureSelector lists the gallery; tick the image, complete, crop (uCrop stand-in)
+    private static void pickAvatar(InfoActivity info) throws Exception {
         // PictureSelector drops a tap within 600 ms (SystemClock) of its last: clear the last one, kept from other tests
         Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
@@ -217,17 +241,6 @@ public class MineTest extends AppCase {
         UCropActivity cropper = launch(UCropActivity.class, crop.intent);
         click(cropper, android.R.id.button1);
         shadowOf(gallery).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        // the picked 64x48 image shows (the server's avatar is square)
-        waitFor("new avatar", () -> head.getDrawable() != null && head.getDrawable().getIntrinsicWidth() * 3 == head.getDrawable().getIntrinsicHeight() * 4);
-        waitFor("avatar upload", () -> field("user1", "header").matches("/upload/header/u\\d+\\.jpg"));
-        waitFor("IM avatar", () -> ("https://server.example:8072/ydt1.5" + field("user1", "header")).equals(imProfile("10001").getFaceUrl()));
-
-        ShadowToast.reset();
-        click(info, R.id.layout_city);
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // 辽宁省 沈阳市
-        assertEquals("沈阳市", text(info, R.id.city));
-        waitForToast("成功");
-        assertEquals("沈阳市", field("user1", "city"));
     }
 
     @Test
@@ -243,6 +256,7 @@ public class MineTest extends AppCase {
         type(nick, R.id.edit, "新昵称");
         commit(nick);
         assertEquals("新昵称", imProfile("10001").getNickName());
+        assertTrue(server.log.contains("POST /ydt1.5/personal/nickname"));   // the token is in the body, not the URL
         click(info, R.id.layout_sex);
         SexActivity sex = launch(SexActivity.class, started(info));
         ((ViewGroup) ((ViewGroup) sex.findViewById(R.id.sex)).getChildAt(0)).getChildAt(1).performClick(); // tab 女
@@ -265,6 +279,22 @@ public class MineTest extends AppCase {
         controller.pause().resume();
         waitFor("new values", () -> (text(info, R.id.nickname) + " " + text(info, R.id.sex) + " " + text(info, R.id.age) + " "
                 + text(info, R.id.email)).equals("新昵称 女 30 new@mail.example"));
+
+        SPUtil.putString("key_token", "expired");
+        NickNameActivity refused = launch(NickNameActivity.class);
+        type(refused, R.id.edit, "旧会话");
+        assertEquals("登录已失效,请重新登录", refuse(refused));
+        assertEquals("新昵称", imProfile("10001").getNickName());
+    }
+
+    /** Commits the screen's form that the server refuses; waits for its answer, toasted, and the screen staying. */
+    private static String refuse(Activity screen) {
+        ShadowToast.reset();
+        click(screen, R.id.btn_commit);
+        waitFor("answer", () -> toast() != null);
+        idle(300);
+        assertFalse(screen.isFinishing());
+        return toast();
     }
 
     /** Commits the screen's form; waits for the server's answer, toasted, and the screen closing. */
@@ -295,10 +325,18 @@ public class MineTest extends AppCase {
 
         login("newuser", "111111");
         SettingActivity again = launch(SettingActivity.class);
+        String token = SPUtil.getString("key_token", "");
+        SPUtil.putString("key_token", "expired");
+        click(again, R.id.layout_delete);
+        waitForToast("登录已失效,请重新登录");
+        idle(300);
+        assertNull(shadowOf(again).getNextStartedActivity());
+        SPUtil.putString("key_token", token);
         ShadowToast.reset();
         click(again, R.id.layout_delete);
         waitForToast("成功");
         assertEquals(LoginActivity.class.getName(), startedClass(again));
+        assertEquals("", SPUtil.getString("key_token", null));
         LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.text_login_kinds);
         type(login, R.id.edit_account, "newuser");
@@ -312,8 +350,9 @@ public class MineTest extends AppCase {
     @Test
     public void passwordChangesWithOldPasswordOrCode() {
         login("user1", "111111");
-        assertEquals("原密码错误", changePassword("000000", "123456"));
-        assertEquals("成功", changePassword("111111", "123456"));
+        assertEquals("原密码错误", refuse(password("000000", "123456")));
+        assertEquals("成功", commit(password("111111", "123456")));
+        assertTrue(server.log.contains("POST /ydt1.5/setting/p2"));   // the passwords are in the body, not the URL
         login("user1", "123456");
         assertEquals("验证码错误", resetPassword(false, "654321"));
         assertEquals("123456", field("user1", "passwd"));
@@ -321,12 +360,12 @@ public class MineTest extends AppCase {
         login("user1", "654321");
     }
 
-    // type 2: the old password and the new one; returns the toast
-    private static String changePassword(String old, String password) {
+    // type 2: the old password and the new one, typed
+    private static PsdActivity password(String old, String password) {
         PsdActivity psd = launch(PsdActivity.class);
         type(psd, R.id.edit_old, old);
         type(psd, R.id.edit_again, password);
-        return commit(psd);
+        return psd;
     }
 
     // type 1 (text_kinds): an SMS code, right or wrong, and the new password; returns the toast
@@ -339,7 +378,7 @@ public class MineTest extends AppCase {
         String code = server.lastCode(phone);
         type(psd, R.id.edit_code, rightCode ? code : code.equals("000000") ? "000001" : "000000");
         type(psd, R.id.edit_new_two, password);
-        return commit(psd);
+        return rightCode ? commit(psd) : refuse(psd);
     }
 
     @Test

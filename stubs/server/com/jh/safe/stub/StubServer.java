@@ -54,6 +54,8 @@ public class StubServer {
 
     /** Everything the server holds (users, lists, goods, messages, uploads, apk ...); tests may read and change it. */
     public final JsonObject data;
+    /** The requests received, as a server's access log keeps them: method and URI with its query. */
+    public final List<String> log = new ArrayList<>();
     private final Map<String, String> outbox = new HashMap<>();      // phone -> last SMS code
     private final Map<String, String[]> sessions = new HashMap<>();  // JSESSIONID -> {phone, code}
     private final Map<String, JsonObject> tokens = new HashMap<>();  // token -> user
@@ -162,6 +164,7 @@ public class StubServer {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
+            log.add(ex.getRequestMethod() + " " + ex.getRequestURI());
             String[] seg = ex.getRequestURI().getPath().split("/");
             String path = seg.length > 2 ? String.join("/", Arrays.copyOfRange(seg, 2, seg.length)) : seg[seg.length - 1];
             Map<String, String> p = new HashMap<>();

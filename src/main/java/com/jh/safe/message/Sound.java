@@ -16,6 +16,7 @@ public class Sound {
     }
 
     int soundID;
+    int streamID;
 
     public Sound build() {
         if (builder == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -42,7 +43,7 @@ public class Sound {
             throw new RuntimeException("请先调用setSoundID()方法");
         }
         if (soundPool != null) {
-            soundPool.play(soundID, 0.2f, 0.2f, 1, 0, 1.0f);
+            streamID = soundPool.play(soundID, 0.2f, 0.2f, 1, 0, 1.0f);
         }
         return this;
     }
@@ -56,7 +57,7 @@ public class Sound {
 
     public Sound stop() {
         if (soundPool != null) {
-            soundPool.stop(soundID);
+            soundPool.stop(streamID);
         }
         return this;
     }

@@ -3,9 +3,11 @@ package com.jh.safe.okhttp;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -27,6 +29,17 @@ public class HttpUtils {
 
     public void get(String url, RequestListener listener) {
         enqueue(new Request.Builder().url(url).build(), listener);
+    }
+
+    /**
+     * 表单 POST, 参数放在请求体里而不在 URL 里
+     */
+    public void post(String url, Map<String, String> params, RequestListener listener) {
+        FormBody.Builder builder = new FormBody.Builder();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            builder.add(param.getKey(), param.getValue());
+        }
+        enqueue(new Request.Builder().url(url).post(builder.build()).build(), listener);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.jh.safe.ui.comment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -55,7 +56,7 @@ public class CommentFragment extends BaseFragment<CommentViewModel, FragmentComm
     private CommonAdapter adapter;
     /**
      * The last page requested by load-more. It is raised before each request, so the first
-     * load-more asks for page 2.
+     * load-more asks for page 2, and lowered again when that request fails.
      */
     private int pages = 1;
     private List<CommentListBean.DataDTO> lists = new ArrayList<>();
@@ -140,9 +141,8 @@ public class CommentFragment extends BaseFragment<CommentViewModel, FragmentComm
      */
     private void getList(String keyword, int page) {
         pages = page;
-        // Pages are 1-based with a fixed size of 20. The keyword goes into the query exactly as
-        // typed.
-        String url = "https://api.example:8072/app1.5/message/sync?keywords=" + keyword + "&pageSize=20&page=" + page;
+        // Pages are 1-based with a fixed size of 20. The keyword goes into the query encoded.
+        String url = "https://api.example:8072/app1.5/message/sync?keywords=" + Uri.encode(keyword) + "&pageSize=20&page=" + page;
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {
@@ -178,7 +178,7 @@ public class CommentFragment extends BaseFragment<CommentViewModel, FragmentComm
     }
 
     private void getPageList(String keyword, int page) {
-        String url = "https://api.example:8072/app1.5/message/sync?keywords=" + keyword + "&pageSize=20&page=" + page;
+        String url = "https://api.example:8072/app1.5/message/sync?keywords=" + Uri.encode(keyword) + "&pageSize=20&page=" + page;
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {
@@ -197,6 +197,9 @@ public class CommentFragment extends BaseFragment<CommentViewModel, FragmentComm
                                 // pages, a request for page 4 shows the toast and appends nothing.
                                 if (page <= bean.getPages()) {
                                     lists.addAll(bean.getData());
+                                    if (adapter == null) {
+                                        initList(lists);
+                                    }
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     getActivity().runOnUiThread(() -> ToastUtil.showToast("没有更多数据!"));
@@ -205,12 +208,14 @@ public class CommentFragment extends BaseFragment<CommentViewModel, FragmentComm
                         });
                     }
                 } catch (Exception exception) {
+                    pages = page - 1;
                 }
             }
 
             @Override
             public void onFailure(String error) {
-
+                // the page was not loaded, so the next load-more asks for it again
+                pages = page - 1;
             }
         });
     }

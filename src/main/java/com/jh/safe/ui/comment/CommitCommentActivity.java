@@ -140,7 +140,7 @@ public class CommitCommentActivity extends BaseActivity {
 
             @Override
             public void onFailure(String errorText) {
-
+                ToastUtil.showToast("上传失败!");
             }
         });
     }
@@ -176,13 +176,16 @@ public class CommitCommentActivity extends BaseActivity {
                         }
                     });
                 } catch (Exception e) {
-
+                    runOnUiThread(() -> closeLoading());
+                    ToastUtil.showToast("提交失败!");
                 }
             }
 
             @Override
             public void onFailure(String errorText) {
                 Log.d("json------>", "onFailure: " + errorText);
+                runOnUiThread(() -> closeLoading());
+                ToastUtil.showToast("提交失败!");
             }
         });
     }

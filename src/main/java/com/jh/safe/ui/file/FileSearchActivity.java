@@ -65,6 +65,8 @@ public class FileSearchActivity extends BaseActivity implements View.OnClickList
                 case 111: {
                     fileSearchAdapter = new FileSearchAdapter(context, (List<ItemProperty>) msg.obj, suffixStr);
                     recyclerView.setAdapter(fileSearchAdapter);
+                    clearAllSelected();
+                    fileSearchAdapter.setEditMode(isEditStatus);
                     fileSearchAdapter.setOnRecyclerViewItemClick(new FileSearchAdapter.OnRecyclerViewItemClick() {
                         @Override
                         public void OnItemClick(int position, List<ItemProperty> properties) {
@@ -94,6 +96,10 @@ public class FileSearchActivity extends BaseActivity implements View.OnClickList
                     break;
                 }
                 case 222: {
+                    // 清空上一个格式的列表和选择
+                    fileSearchAdapter = new FileSearchAdapter(context, new ArrayList<>(), suffixStr);
+                    recyclerView.setAdapter(fileSearchAdapter);
+                    clearAllSelected();
                     editor_et.setVisibility(View.GONE);
                     ToastUtil.showToast("没有该格式的文件!");
                     break;
@@ -317,15 +323,18 @@ public class FileSearchActivity extends BaseActivity implements View.OnClickList
                         });
                     } else {
                         ToastUtil.showToast("上传失败!");
+                        runOnUiThread(() -> closeLoading());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> closeLoading());
                 }
             }
 
             @Override
             public void onFailure(String errorText) {
-
+                ToastUtil.showToast("上传失败!");
+                runOnUiThread(() -> closeLoading());
             }
         });
     }

@@ -117,6 +117,8 @@ public class FileUpActivity extends BaseActivity implements View.OnClickListener
             suffixStr = suffix;
             fileSearchAdapter = new FileSearchAdapter(context, itemProperties, suffixStr);
             recyclerView.setAdapter(fileSearchAdapter);
+            clearAllSelected();
+            fileSearchAdapter.setEditMode(isEditStatus);
             fileSearchAdapter.setOnRecyclerViewItemClick((position, properties) -> {
                 if (isEditStatus) {
                     ItemProperty info = properties.get(position);
@@ -141,6 +143,10 @@ public class FileUpActivity extends BaseActivity implements View.OnClickListener
 
             editor_et.setVisibility(View.VISIBLE);
         } else {
+            // 清空上一个格式的列表和选择
+            fileSearchAdapter = new FileSearchAdapter(context, new ArrayList<>(), suffix);
+            recyclerView.setAdapter(fileSearchAdapter);
+            clearAllSelected();
             editor_et.setVisibility(View.GONE);
             ToastUtil.showToast("没有该格式的文件!");
         }
@@ -277,15 +283,18 @@ public class FileUpActivity extends BaseActivity implements View.OnClickListener
                         });
                     } else {
                         ToastUtil.showToast("上传失败!");
+                        runOnUiThread(() -> closeLoading());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> closeLoading());
                 }
             }
 
             @Override
             public void onFailure(String result) {
-
+                ToastUtil.showToast("上传失败!");
+                runOnUiThread(() -> closeLoading());
             }
         });
     }

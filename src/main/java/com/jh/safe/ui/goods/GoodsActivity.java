@@ -274,6 +274,9 @@ public class GoodsActivity extends BaseActivity {
                                 GoodsRightBean goodsRightBean = new Gson().fromJson(json, GoodsRightBean.class);
                                 if (pages <= goodsRightBean.getPages()){
                                     rightLists.addAll(goodsRightBean.getData());
+                                    if (rightAdapter == null) {
+                                        addList(rightLists);
+                                    }
                                     rightAdapter.notifyDataSetChanged();
                                 }else {
                                     ToastUtil.showToast("没有更多数据!");
@@ -282,12 +285,14 @@ public class GoodsActivity extends BaseActivity {
                         });
                     }
                 } catch (Exception e) {
+                    pages = page - 1;
                 }
             }
 
             @Override
             public void onFailure(String error) {
-
+                // 本页未加载, 下次加载更多时重新请求
+                pages = page - 1;
             }
         });
     }

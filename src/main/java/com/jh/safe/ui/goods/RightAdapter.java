@@ -69,10 +69,10 @@ public class RightAdapter extends BaseAdapter {
                 ctx.startActivity(intent);
             }
         });
-        if(selectedPosition == position && !checked){
+        if(selectedPosition == position){
             viewHolder.checkBox.setChecked(checked);
         }else {
-            viewHolder.checkBox.setChecked(!checked);
+            viewHolder.checkBox.setChecked(false);
         }
         return convertView;
     }

@@ -314,14 +314,14 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
                     int mVersionCode = CommonUtil.getVersionCode(context);
 
                     if (mVersionCode <versionCode) {
-                        EasyUpdate easyUpdate = EasyUpdate.create(getContext(), "https://backend.example:8072/ydt1.5/apk/download");
+                        EasyUpdate easyUpdate = EasyUpdate.create(context, "https://backend.example:8072/ydt1.5/apk/download");
                         easyUpdate.supportBackgroundUpdate(true).update();
                     } else {
-                        getActivity().runOnUiThread(() -> ToastUtil.showToast("当前为最新版本!"));
+                        ToastUtil.showToast("当前为最新版本!");
 
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
 

@@ -44,7 +44,7 @@ public class NewsActivity extends BaseActivity {
     private CommonAdapter adapter;
     /**
      * Page number of the most recent request. It starts at 1, is reset to 1 on refresh and is
-     * raised by one before each load-more request.
+     * raised by one before each load-more request, and lowered again when that request fails.
      */
     private int pages = 1;
 
@@ -57,8 +57,8 @@ public class NewsActivity extends BaseActivity {
     public void initView() {
         super.initView();
         listView = findViewById(R.id.list_view_news);
-        // The first response builds the adapter. Load-more relies on it, because it appends
-        // through that adapter.
+        // The first response builds the adapter. Load-more appends through that adapter, and
+        // builds it when the first page failed.
         getList(1);
         RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
 
@@ -150,9 +150,11 @@ public class NewsActivity extends BaseActivity {
                                 // page count in the response. Otherwise the toast is shown and the
                                 // list is left as it is.
                                 if (pages <= newsBean.getPages()) {
-                                    // Requires initList to have run, since the adapter is created
-                                    // there.
+                                    // The adapter is created here when the first page never came.
                                     news.addAll(newsBean.getData());
+                                    if (adapter == null) {
+                                        initList(news);
+                                    }
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     ToastUtil.showToast("没有更多数据!");
@@ -161,12 +163,14 @@ public class NewsActivity extends BaseActivity {
                         });
                     }
                 } catch (Exception ignored) {
+                    NewsActivity.this.pages = pages - 1;
                 }
             }
 
             @Override
             public void onFailure(String e) {
-
+                // 本页未加载, 下次加载更多时重新请求
+                NewsActivity.this.pages = pages - 1;
             }
         });
     }

@@ -212,6 +212,9 @@ public class PlanActivity extends BaseActivity {
                                 PlanBean planBean = new Gson().fromJson(json, PlanBean.class);
                                 if (pages <= planBean.getPages()) {
                                     lists.addAll(planBean.getData());
+                                    if (adapter == null) {
+                                        initList(lists);
+                                    }
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     ToastUtil.showToast("没有更多数据!");
@@ -223,13 +226,14 @@ public class PlanActivity extends BaseActivity {
 
 
                 } catch (Exception e) {
-
+                    PlanActivity.this.pages = pages - 1;
                 }
             }
 
             @Override
             public void onFailure(String error) {
-
+                // 本页未加载, 下次加载更多时重新请求
+                PlanActivity.this.pages = pages - 1;
             }
         });
 
@@ -301,7 +305,7 @@ public class PlanActivity extends BaseActivity {
                                 String externalFileDir = "storage/emulated/0/" + itemData.getPreviewName() + "/";
                                 String answerFileDir = "/data/" + itemData.getPreviewName() + "/";
                                 Log.d(TAG, "onClick: " + url);
-                                if (FileUtils.isFileExists(answerFileDir)) {
+                                if (FileUtils.isFileExists(url)) {
                                     Log.d(TAG, "yes: " + answerFileDir);
 
                                     Intent share_intent = getWordFileIntent(url);
@@ -369,7 +373,7 @@ public class PlanActivity extends BaseActivity {
             return "application/vnd.ms-powerpoint";
         }
         if (end.equals("docx") || end.equals("doc")) {
-            return "application/vnd.ms-word";
+            return end.equals("doc") ? "application/msword" : "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
         }
         if (end.equals("xlsx") || end.equals("xls")) {
             return "application/vnd.ms-excel";
@@ -413,7 +417,7 @@ public class PlanActivity extends BaseActivity {
         intent.setDataAndType(apkUri, type);
 
         String fileType = getMIMEType(file);
-        if ((!fileType.contains("pdf")) && (!fileType.contains("vnd.ms-powerpoint")) && (!fileType.contains("vnd.ms-word")) && (!fileType.contains("vnd.ms-excel")) && (!fileType.contains("text/html"))) {
+        if ((!fileType.contains("pdf")) && (!fileType.contains("vnd.ms-powerpoint")) && (!fileType.contains("word")) && (!fileType.contains("vnd.ms-excel")) && (!fileType.contains("text/html"))) {
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setDataAndType(apkUri, fileType);
         } else {

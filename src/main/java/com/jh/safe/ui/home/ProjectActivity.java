@@ -265,6 +265,9 @@ public class ProjectActivity extends FragmentActivity {
                                 ProjectBean bean = new Gson().fromJson(json, ProjectBean.class);
                                 if (pg <= bean.getPages()) {
                                     lists.addAll(bean.getData());
+                                    if (adapter == null) {
+                                        initList(lists);
+                                    }
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     ToastUtil.showToast("没有更多数据!");
@@ -273,11 +276,14 @@ public class ProjectActivity extends FragmentActivity {
                         });
                     }
                 } catch (Exception ignored) {
+                    pages = pg - 1;
                 }
             }
 
             @Override
             public void onFailure(String msg) {
+                // 本页未加载, 下次加载更多时重新请求
+                pages = pg - 1;
             }
         });
     }

@@ -157,6 +157,9 @@ public class SafeCommonActivity extends BaseActivity {
                                 CommonBean bean = new Gson().fromJson(json, CommonBean.class);
                                 if (pg <= bean.getPages()) {
                                     lists.addAll(bean.getData());
+                                    if (adapter == null) {
+                                        initList(lists);
+                                    }
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     ToastUtil.showToast("没有更多数据!");
@@ -165,11 +168,14 @@ public class SafeCommonActivity extends BaseActivity {
                         });
                     }
                 } catch (Exception ignored) {
+                    pages = pg - 1;
                 }
             }
 
             @Override
             public void onFailure(String msg) {
+                // 本页未加载, 下次加载更多时重新请求
+                pages = pg - 1;
             }
         });
     }

@@ -2,6 +2,7 @@ package com.jh.safe.ui.home;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,7 +57,7 @@ public class SearchAllActivity extends BaseActivity {
 
 
     private void getData(String keywords) {
-        String url = "https://server.example:8072/ydt1.5/goods/search?token=" + SPUtil.getString("key_token", "") + "&role=" + "2" + "&scope=" + scope + "&keywords=" + "" + keywords;
+        String url = "https://server.example:8072/ydt1.5/goods/search?token=" + SPUtil.getString("key_token", "") + "&role=" + "2" + "&scope=" + scope + "&keywords=" + "" + Uri.encode(keywords);
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {

@@ -51,7 +51,9 @@ public class AgeActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     ToastUtil.showToast("" + desc);
-                                    AgeActivity.this.finish();
+                                    if (code == 10000) {
+                                        AgeActivity.this.finish();
+                                    }
                                 }
                             }
 

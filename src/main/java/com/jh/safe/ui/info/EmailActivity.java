@@ -1,5 +1,6 @@
 package com.jh.safe.ui.info;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Button;
@@ -32,7 +33,7 @@ public class EmailActivity extends BaseActivity {
         });
     }
     private void commit() {
-        String url = "https://server.example:8072/ydt1.5/personal/email?role=2&email=" + editText.getText().toString() + "&token" +
+        String url = "https://server.example:8072/ydt1.5/personal/email?role=2&email=" + Uri.encode(editText.getText().toString()) + "&token" +
                 "=" + SPUtil.getString("key_token", "");
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
@@ -47,7 +48,9 @@ public class EmailActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     ToastUtil.showToast("" + desc);
-                                    EmailActivity.this.finish();
+                                    if (code == 10000) {
+                                        EmailActivity.this.finish();
+                                    }
                                 }
                             }
 

@@ -218,21 +218,25 @@ public class InfoActivity extends BaseActivity {
             @Override
             public void onSuccess(String json) {
                 Log.d(TAG, "onSuccess: " + json);
-                HeadBean headBean = new Gson().fromJson(json, HeadBean.class);
-                String imgUrl = "https://server.example:8072/ydt1.5" + headBean.getData().getImageUrl();
+                try {
+                    HeadBean headBean = new Gson().fromJson(json, HeadBean.class);
+                    String imgUrl = "https://server.example:8072/ydt1.5" + headBean.getData().getImageUrl();
 
-                V2TIMUserFullInfo userFullInfo = new V2TIMUserFullInfo();
-                userFullInfo.setFaceUrl(imgUrl);
-                V2TIMManager.getInstance().setSelfInfo(userFullInfo, new V2TIMCallback() {
-                    @Override
-                    public void onSuccess() {
-                        Log.i(TAG, "modifySelfProfile success");
-                    }
+                    V2TIMUserFullInfo userFullInfo = new V2TIMUserFullInfo();
+                    userFullInfo.setFaceUrl(imgUrl);
+                    V2TIMManager.getInstance().setSelfInfo(userFullInfo, new V2TIMCallback() {
+                        @Override
+                        public void onSuccess() {
+                            Log.i(TAG, "modifySelfProfile success");
+                        }
 
-                    @Override
-                    public void onError(int code, String desc) {
-                    }
-                });
+                        @Override
+                        public void onError(int code, String desc) {
+                        }
+                    });
+                } catch (Exception e) {
+                    ToastUtil.showToast("上传失败!");
+                }
             }
 
             @Override

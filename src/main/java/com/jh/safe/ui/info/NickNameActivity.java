@@ -1,6 +1,5 @@
 package com.jh.safe.ui.info;
 
-import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Button;
@@ -45,15 +44,18 @@ public class NickNameActivity extends BaseActivity {
         hashMap.put("token", SPUtil.getString("key_token", ""));
         hashMap.put("role", "2");
         hashMap.put("nickname",edit.getText().toString());
-        String url = "https://app.example:8072/ydt1.5/personal/nickname?role=2&nickname="+Uri.encode(edit.getText().toString())+"&token="+ SPUtil.getString("key_token", "");
-        HttpUtils.getInstance().get(url, new RequestListener() {
+        HttpUtils.getInstance().post("https://app.example:8072/ydt1.5/personal/nickname", hashMap, new RequestListener() {
             @Override
             public void onSuccess(String json) {
                 Log.d("json------>", "onSuccess: " + json);
                 try {
                     JSONObject object = new JSONObject(json);
-                    object.getInt("code");
+                    int code = object.getInt("code");
                     String desc = object.getString("desc");
+                    if (code != 10000) {
+                        ToastUtil.showToast(desc + "");
+                        return;
+                    }
                     V2TIMUserFullInfo v2TIMUserFullInfo = new V2TIMUserFullInfo();
                     v2TIMUserFullInfo.setNickname(edit.getText().toString());
                     V2TIMManager.getInstance().setSelfInfo(v2TIMUserFullInfo, new V2TIMCallback() {

@@ -63,15 +63,14 @@ public class SexActivity extends BaseActivity {
         hashMap.put("token", SPUtil.getString("key_token", ""));
         hashMap.put("role", "2");
         hashMap.put("gender", String.valueOf(gender));
-        String url = "https://app.example:8072/ydt1.5/personal/gender?role=2&gender=" + gender + "&token=" + SPUtil.getString("key_token", "");
-        HttpUtils.getInstance().get(url, new RequestListener() {
+        HttpUtils.getInstance().post("https://app.example:8072/ydt1.5/personal/gender", hashMap, new RequestListener() {
             @Override
             public void onSuccess(String json) {
                 Log.d("json------>", "onSuccess: " + json);
 
                 try {
                     JSONObject object = new JSONObject(json);
-                    object.getInt("code");
+                    int code = object.getInt("code");
                     String desc = object.getString("desc");
 
 
@@ -79,7 +78,9 @@ public class SexActivity extends BaseActivity {
                         @Override
                         public void run() {
                             ToastUtil.showToast(desc + "");
-                            finish();
+                            if (code == 10000) {
+                                finish();
+                            }
                         }
                     });
                 } catch (Exception e) {

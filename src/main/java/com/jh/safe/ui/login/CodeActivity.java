@@ -92,7 +92,8 @@ public class CodeActivity extends BaseActivity {
 
             @Override
             public void onFailure(String s) {
-
+                // 请求失败时可重新获取
+                runOnUiThread(() -> again.setOnClickListener(v -> getCode(phone)));
             }
         });
     }
@@ -124,8 +125,8 @@ public class CodeActivity extends BaseActivity {
     private void login2(String passwd) {
         Log.d(TAG, "login2: ");
         OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(20000L, TimeUnit.SECONDS)
-                .readTimeout(20000L, TimeUnit.SECONDS)
+                .connectTimeout(20000L, TimeUnit.MILLISECONDS)
+                .readTimeout(20000L, TimeUnit.MILLISECONDS)
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -196,9 +197,19 @@ public class CodeActivity extends BaseActivity {
 
                     }
 
+                } else {
+                    response.close();
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (newTime != null) {
+            newTime.cancel();
+        }
     }
 
     @Override

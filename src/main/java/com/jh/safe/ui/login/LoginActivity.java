@@ -2,7 +2,6 @@ package com.jh.safe.ui.login;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -30,6 +29,7 @@ import com.mob.MobSDK;
 import com.tencent.qcloud.tuicore.TUILogin;
 import com.tencent.qcloud.tuicore.interfaces.TUICallback;
 
+import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -139,8 +139,12 @@ public class LoginActivity extends BaseActivity {
 
 
     private void login() {
-        String url = "https://app.example:8072/ydt1.5/login2/user?account=" + Uri.encode(editAccount.getText().toString()) + "&passwd=" + Uri.encode(editPsd.getText().toString()) + "&role=2&type=1";
-        HttpUtils.getInstance().get(url, new RequestListener() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("account", editAccount.getText().toString());
+        params.put("passwd", editPsd.getText().toString());
+        params.put("role", "2");
+        params.put("type", "1");
+        HttpUtils.getInstance().post("https://app.example:8072/ydt1.5/login2/user", params, new RequestListener() {
             @Override
             public void onSuccess(String json) {
                 Log.d(TAG, "onSuccess");

@@ -116,10 +116,10 @@ public class MineFragment extends BaseFragment<MineViewModel, FragmentMineBindin
                                 .supportBackgroundUpdate(true)
                                 .update();
                     } else {
-                        getActivity().runOnUiThread(() -> ToastUtil.showToast("当前为最新版本!"));
+                        ToastUtil.showToast("当前为最新版本!");
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
 
 

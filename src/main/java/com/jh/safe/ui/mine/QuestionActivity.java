@@ -165,6 +165,9 @@ public class QuestionActivity extends BaseActivity {
                                 //判断有无更多数据
                                 if (pages <= questionBean.getPages()) {
                                     lists.addAll(questionBean.getData());
+                                    if (adapter == null) {
+                                        initList(lists);
+                                    }
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     ToastUtil.showToast("没有更多数据!");
@@ -174,12 +177,14 @@ public class QuestionActivity extends BaseActivity {
                         });
                     }
                 } catch (Exception e) {
+                    QuestionActivity.this.pages = pages - 1;
                 }
             }
 
             @Override
             public void onFailure(String message) {
-
+                // 本页未加载, 下次加载更多时重新请求
+                QuestionActivity.this.pages = pages - 1;
             }
         });
 

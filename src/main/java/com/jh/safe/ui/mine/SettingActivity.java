@@ -86,7 +86,10 @@ public class SettingActivity extends BaseActivity {
                         @Override
                         public void run() {
                             ToastUtil.showToast("" + msg);
-                            startAty(LoginActivity.class);
+                            if (code == 10000) {
+                                SPUtil.putString("key_token", "");
+                                startAty(LoginActivity.class);
+                            }
                         }
                     });
 

@@ -44,13 +44,15 @@ public class AccountActivity extends BaseActivity {
                 Log.d("json------>", "onSuccess: " + json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    jsonObject.getInt("code");
+                    int code = jsonObject.getInt("code");
                     String msg = jsonObject.getString("desc");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtil.showToast("" + msg);
-                            finish();
+                            if (code == 10000) {
+                                finish();
+                            }
                         }
                     });
                 } catch (Exception e) {

@@ -1,6 +1,5 @@
 package com.jh.safe.ui.setting;
 
-import android.net.Uri;
 import android.os.CountDownTimer;
 import android.util.Log;
 import android.view.View;
@@ -21,6 +20,7 @@ import com.jh.safe.utils.SPUtil;
 import com.jh.safe.utils.ToastUtil;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -93,20 +93,27 @@ public class PsdActivity extends BaseActivity {
     }
 
     private void commit(String passwd, String vcode) {
-        String url = "https://api.service.example:8072/ydt1.5/setting/p2?role=2&type=" + type + "&passwd=" + Uri.encode(passwd) + "&vcode=" + Uri.encode(vcode) + "&token=" + SPUtil.getString("key_token", "");
-        HttpUtils.getInstance().get(url, new RequestListener() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("role", "2");
+        params.put("type", String.valueOf(type));
+        params.put("passwd", passwd);
+        params.put("vcode", vcode);
+        params.put("token", SPUtil.getString("key_token", ""));
+        HttpUtils.getInstance().post("https://api.service.example:8072/ydt1.5/setting/p2", params, new RequestListener() {
             @Override
             public void onSuccess(String json) {
                 Log.d("json------>", "onSuccess: " + json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    jsonObject.getInt("code");
+                    int code = jsonObject.getInt("code");
                     String msg = jsonObject.getString("desc");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtil.showToast("" + msg);
-                            finish();
+                            if (code == 10000) {
+                                finish();
+                            }
                         }
                     });
                 } catch (Exception e) {
@@ -177,8 +184,8 @@ public class PsdActivity extends BaseActivity {
 
     private void login2() {
         OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(20000, TimeUnit.SECONDS)
-                .readTimeout(20000, TimeUnit.SECONDS)
+                .connectTimeout(20000, TimeUnit.MILLISECONDS)
+                .readTimeout(20000, TimeUnit.MILLISECONDS)
                 .addInterceptor(new Interceptor() {
                     // Sends the session obtained with the verification code
                     @Override
@@ -218,15 +225,27 @@ public class PsdActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 Toast.makeText(context, logininfo.getDesc(), Toast.LENGTH_SHORT).show();
-                                finish();
+                                if (logininfo.getCode() == 10000) {
+                                    finish();
+                                }
                             }
                         });
                     } catch (Exception e) {
 
                     }
 
+                } else {
+                    response.close();
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (newTime != null) {
+            newTime.cancel();
+        }
     }
 }
