@@ -99,7 +99,7 @@ public class CommitCommentActivity extends BaseActivity {
         CommonAdapter<File> adapter = new CommonAdapter<File>(context, R.layout.item_image, files) {
             @Override
             public void convert(CommonViewHolder holder, File file, int position) {
-                ImageView imageView = (ImageView) holder.getView(R.id.item_image);
+                ImageView imageView = holder.getView(R.id.item_image);
 
                 Glide.with(context).load(file).into(imageView);
             }

@@ -25,9 +25,9 @@ public class FileSearchAdapter extends RecyclerView.Adapter<FileSearchAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            itemTitle = (TextView) view.findViewById(R.id.itemTitle);
-            itemSelect = (ImageView) view.findViewById(R.id.itemSelect);
-            image = (ImageView) view.findViewById(R.id.image);
+            itemTitle = view.findViewById(R.id.itemTitle);
+            itemSelect = view.findViewById(R.id.itemSelect);
+            image = view.findViewById(R.id.image);
         }
     }
 

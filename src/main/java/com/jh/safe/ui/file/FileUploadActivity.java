@@ -69,11 +69,11 @@ public class FileUploadActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_file_type);
         context = this;
-        mLoading = (ImageView) findViewById(R.id.loading_gif_2);
-        mRecyclerView = (RecyclerView) findViewById(R.id.id_recyclerview);
-        mLoadingText = (TextView) findViewById(R.id.loading_text);
-        mRecyclerView = (RecyclerView) findViewById(R.id.id_recyclerview);
-        noSearch = (TextView) findViewById(R.id.no_search);
+        mLoading = findViewById(R.id.loading_gif_2);
+        mRecyclerView = findViewById(R.id.id_recyclerview);
+        mLoadingText = findViewById(R.id.loading_text);
+        mRecyclerView = findViewById(R.id.id_recyclerview);
+        noSearch = findViewById(R.id.no_search);
         Glide.with(context).load(R.mipmap.search).into(mLoading);
         mFiles = new ArrayList<>();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));

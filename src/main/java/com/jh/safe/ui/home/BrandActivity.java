@@ -1,6 +1,5 @@
 package com.jh.safe.ui.home;
 
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -77,7 +76,7 @@ public class BrandActivity extends BaseActivity {
                 ImageView image=viewHolder.getView(R.id.image);
                 title.setText(item.getName());
 
-                Glide.with((Context) BrandActivity.this.context)
+                Glide.with(BrandActivity.this.context)
                         .load("https://backend.example:8072/ydt1.5" +item.getUri())
                         .into(image);
                 Log.d(TAG, "convert: "+"https://backend.example:8072/ydt1.5" +item.getUri());

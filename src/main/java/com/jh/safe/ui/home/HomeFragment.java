@@ -1,6 +1,5 @@
 package com.jh.safe.ui.home;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
@@ -274,7 +273,7 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
                 ImageView image = viewHolder.getView(R.id.image);
                 title.setText(item.getName());
 
-                Glide.with((Context) HomeFragment.this.context)
+                Glide.with(HomeFragment.this.context)
                         .load("https://backend.example:8072/ydt1.5" + item.getUri())
                         .into(image);
 

@@ -60,7 +60,7 @@ public class NewsActivity extends BaseActivity {
         // The first response builds the adapter. Load-more appends through that adapter, and
         // builds it when the first page failed.
         getList(1);
-        RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
+        RefreshLayout refreshLayout = findViewById(R.id.refresh_layout);
 
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
@@ -186,7 +186,7 @@ public class NewsActivity extends BaseActivity {
 
             @Override
             public void convert(CommonViewHolder holder, NewsBean.DataDTO itemData, int position) {
-                CardView layout = (CardView) holder.getView(R.id.layout);
+                CardView layout = holder.getView(R.id.layout);
                 // Set on every bind because rows are recycled, so a tap opens the item currently
                 // shown.
                 layout.setOnClickListener(new View.OnClickListener() {
@@ -198,11 +198,11 @@ public class NewsActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 });
-                TextView title = (TextView) holder.getView(R.id.t1);
-                TextView t2 = (TextView) holder.getView(R.id.t2);
-                TextView t3 = (TextView) holder.getView(R.id.t3);
-                TextView content = (TextView) holder.getView(R.id.content);
-                ImageView image = (ImageView) holder.getView(R.id.image);
+                TextView title = holder.getView(R.id.t1);
+                TextView t2 = holder.getView(R.id.t2);
+                TextView t3 = holder.getView(R.id.t3);
+                TextView content = holder.getView(R.id.content);
+                ImageView image = holder.getView(R.id.image);
                 title.setText(itemData.getTitle());
                 t2.setText(itemData.getSource());
                 t3.setText(itemData.getIssue_date());

@@ -36,7 +36,7 @@ public class PdfActivity extends BaseActivity implements OnPageChangeListener, O
         fileName = intent.getStringExtra("file_name");
         TextView title = findViewById(R.id.title);
         title.setText(fileName);
-        pdfView = (PDFView) findViewById(R.id.pdf_view);
+        pdfView = findViewById(R.id.pdf_view);
         // Nothing is inserted between the parts. For example, url "/docs/" and file_name "a" give
         // ".../ydt1.5/docs/a.pdf".
         String fileUrl = "https://api.example:8072/ydt1.5" + url + fileName + ".pdf";

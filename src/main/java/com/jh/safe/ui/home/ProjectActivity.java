@@ -91,8 +91,8 @@ public class ProjectActivity extends FragmentActivity {
             }
         });
 
-        vp = (ViewPager) findViewById(R.id.vp);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tab_layout);
+        vp = findViewById(R.id.vp);
+        tabLayout = findViewById(R.id.tab_layout);
 
         MyPagerAdapter adapter = new MyPagerAdapter(getSupportFragmentManager());
         vp.setAdapter(adapter);
@@ -124,9 +124,9 @@ public class ProjectActivity extends FragmentActivity {
             }
         });
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
 
-        RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
+        RefreshLayout refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         //刷新监听
@@ -292,8 +292,8 @@ public class ProjectActivity extends FragmentActivity {
         adapter = new CommonAdapter<ProjectBean.DataDTO>(this, R.layout.item_project, list) {
             @Override
             public void convert(CommonViewHolder h, ProjectBean.DataDTO item, int pos) {
-                LinearLayout layout = (LinearLayout) h.getView(R.id.layout);
-                TextView to_detail = (TextView) h.getView(R.id.to_detail);
+                LinearLayout layout = h.getView(R.id.layout);
+                TextView to_detail = h.getView(R.id.to_detail);
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -304,10 +304,10 @@ public class ProjectActivity extends FragmentActivity {
                     }
                 });
 
-                TextView t1 = (TextView) h.getView(R.id.t1);
-                TextView t2 = (TextView) h.getView(R.id.t2);
-                TextView t3 = (TextView) h.getView(R.id.t3);
-                TextView t4 = (TextView) h.getView(R.id.t4);
+                TextView t1 = h.getView(R.id.t1);
+                TextView t2 = h.getView(R.id.t2);
+                TextView t3 = h.getView(R.id.t3);
+                TextView t4 = h.getView(R.id.t4);
 
                 t1.setText("【" + item.getRange() + "】");
                 t2.setText("【" + item.getNotice() + "】");

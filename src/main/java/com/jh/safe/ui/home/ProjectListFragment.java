@@ -64,7 +64,7 @@ public class ProjectListFragment extends BaseFragment<ProjectListVM, FragmentPro
         CommonAdapter<String> adapter = new CommonAdapter<String>(getActivity(), R.layout.item_project, list) {
             @Override
             public void convert(CommonViewHolder h, String item, int pos) {
-                LinearLayout layout = (LinearLayout) h.getView(R.id.layout);
+                LinearLayout layout = h.getView(R.id.layout);
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -76,7 +76,7 @@ public class SafeCommonActivity extends BaseActivity {
         });
 
 
-        RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
+        RefreshLayout refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         //刷新监听
@@ -184,7 +184,7 @@ public class SafeCommonActivity extends BaseActivity {
         adapter = new CommonAdapter<CommonBean.DataDTO>(this, R.layout.item_common, list) {
             @Override
             public void convert(CommonViewHolder h, CommonBean.DataDTO item, int pos) {
-                CardView layout = (CardView) h.getView(R.id.layout);
+                CardView layout = h.getView(R.id.layout);
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -193,8 +193,8 @@ public class SafeCommonActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 });
-                TextView title = (TextView) h.getView(R.id.title);
-                TextView content = (TextView) h.getView(R.id.content);
+                TextView title = h.getView(R.id.title);
+                TextView content = h.getView(R.id.content);
                 title.setText(item.getTitle());
                 content.setText(item.getContents());
             }

@@ -1,6 +1,5 @@
 package com.jh.safe.ui.home;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -108,7 +107,7 @@ public class SearchAllActivity extends BaseActivity {
         CommonAdapter goodsAdapter = new CommonAdapter<SearchAllBean.GoodsDTO>(this, R.layout.item_search_goods, dataGoods) {
             @Override
             public void convert(CommonViewHolder holder, SearchAllBean.GoodsDTO itemData, int position) {
-                LinearLayout layout = (LinearLayout) holder.getView(R.id.layout);
+                LinearLayout layout = holder.getView(R.id.layout);
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -122,10 +121,10 @@ public class SearchAllActivity extends BaseActivity {
 
                     }
                 });
-                TextView tv = (TextView) holder.getView(R.id.item_search_tv);
-                ImageView iv = (ImageView) holder.getView(R.id.item_search_iv);
+                TextView tv = holder.getView(R.id.item_search_tv);
+                ImageView iv = holder.getView(R.id.item_search_iv);
                 tv.setText(itemData.getName());
-                Glide.with((Context) SearchAllActivity.this.context).load("https://server.example:8072/ydt1.5/upload/rotograph/classify_carousel_03.png").into(iv);
+                Glide.with(SearchAllActivity.this.context).load("https://server.example:8072/ydt1.5/upload/rotograph/classify_carousel_03.png").into(iv);
             }
 
             @Override
@@ -139,7 +138,7 @@ public class SearchAllActivity extends BaseActivity {
         CommonAdapter brandAdapter = new CommonAdapter<SearchAllBean.SupplierDTO>(this, R.layout.item_search_goods, supplierDTOList) {
             @Override
             public void convert(CommonViewHolder holder, SearchAllBean.SupplierDTO itemData, int position) {
-                LinearLayout layout = (LinearLayout) holder.getView(R.id.layout);
+                LinearLayout layout = holder.getView(R.id.layout);
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -152,10 +151,10 @@ public class SearchAllActivity extends BaseActivity {
                         SearchAllActivity.this.startActivity(intent);
                     }
                 });
-                TextView tv = (TextView) holder.getView(R.id.item_search_tv);
-                ImageView iv = (ImageView) holder.getView(R.id.item_search_iv);
+                TextView tv = holder.getView(R.id.item_search_tv);
+                ImageView iv = holder.getView(R.id.item_search_iv);
                 tv.setText(itemData.getName());
-                Glide.with((Context) SearchAllActivity.this.context).load("https://server.example:8072/ydt1.5/upload/rotograph/classify_carousel_03.png").into(iv);
+                Glide.with(SearchAllActivity.this.context).load("https://server.example:8072/ydt1.5/upload/rotograph/classify_carousel_03.png").into(iv);
             }
 
             @Override

@@ -110,7 +110,7 @@ public class InfoActivity extends BaseActivity {
         layoutHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PictureSelector.create((Context) InfoActivity.this.context)
+                PictureSelector.create(context)
                         .openGallery(SelectMimeType.ofImage())
                         .setImageEngine(GlideEngine.createGlideEngine())
                         .setCropEngine(new ImageFileCropEngine())
@@ -120,7 +120,7 @@ public class InfoActivity extends BaseActivity {
                                 LocalMedia media;
                                 for (int i = 0; i < result.size(); i++) {
                                     media = result.get(i);
-                                    Glide.with((Context) InfoActivity.this.context).load(new File(media.getRealPath())).into(head);
+                                    Glide.with(context).load(new File(media.getRealPath())).into(head);
                                     Log.d(TAG, "onResult: " + media.getCutPath());
 
                                     uploadHead(new File(media.getCutPath()));
@@ -267,7 +267,7 @@ public class InfoActivity extends BaseActivity {
                                         age.setText(loginInfo.getData().getAge());
                                         email.setText(loginInfo.getData().getEmail());
                                         sex.setText(loginInfo.getData().getGender());
-                                        Glide.with((Context) context).load("https://server.example:8072/ydt1.5" + loginInfo.getData().getHeader()).into(head);
+                                        Glide.with(context).load("https://server.example:8072/ydt1.5" + loginInfo.getData().getHeader()).into(head);
                                     }
                                 }
 

@@ -26,7 +26,7 @@ public class SexActivity extends BaseActivity {
     public void initView() {
 
 
-        sex = (SegmentTabLayout) findViewById(R.id.sex);
+        sex = findViewById(R.id.sex);
         sex.setTabData(mTitles);
         sex.setOnTabSelectListener(new OnTabSelectListener() {
             @Override

@@ -53,10 +53,10 @@ public class CodeActivity extends BaseActivity {
         super.initView();
         phone = getIntent().getStringExtra("phone");
         getCode(phone);
-        textPhone = (TextView) findViewById(R.id.text_phone);
-        login = (Button) findViewById(R.id.login);
-        again = (Button) findViewById(R.id.again);
-        editVerify = (VerifyEditText) findViewById(R.id.edit_verify);
+        textPhone = findViewById(R.id.text_phone);
+        login = findViewById(R.id.login);
+        again = findViewById(R.id.again);
+        editVerify = findViewById(R.id.edit_verify);
 
         textPhone.setText("已发送到:+86 " + phone);
 

@@ -55,15 +55,15 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        getCode = (Button) findViewById(R.id.get_code);
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        editPhone = (EditText) findViewById(R.id.edit_phone);
-        editAccount = (EditText) findViewById(R.id.edit_account);
-        editPsd = (EditText) findViewById(R.id.edit_psd);
-        loginCb = (CheckBox) findViewById(R.id.login_cb);
-        layoutAccount = (LinearLayout) findViewById(R.id.layout_account);
-        layoutCode = (LinearLayout) findViewById(R.id.layout_code);
-        xieyi = (TextView) findViewById(R.id.xieyi);
+        getCode = findViewById(R.id.get_code);
+        btnLogin = findViewById(R.id.btn_login);
+        editPhone = findViewById(R.id.edit_phone);
+        editAccount = findViewById(R.id.edit_account);
+        editPsd = findViewById(R.id.edit_psd);
+        loginCb = findViewById(R.id.login_cb);
+        layoutAccount = findViewById(R.id.layout_account);
+        layoutCode = findViewById(R.id.layout_code);
+        xieyi = findViewById(R.id.xieyi);
         xieyi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        yinsi = (TextView) findViewById(R.id.yinsi);
+        yinsi = findViewById(R.id.yinsi);
         yinsi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity {
                 context.startActivity(intent);
             }
         });
-        textLoginKinds = (TextView) findViewById(R.id.text_login_kinds);
+        textLoginKinds = findViewById(R.id.text_login_kinds);
 
         getCode.setOnClickListener(v -> {
             if (loginCb.isChecked()) {

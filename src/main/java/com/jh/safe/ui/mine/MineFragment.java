@@ -1,6 +1,5 @@
 package com.jh.safe.ui.mine;
 
-import android.content.Context;
 import android.util.Log;
 
 import com.bumptech.glide.Glide;
@@ -81,7 +80,7 @@ public class MineFragment extends BaseFragment<MineViewModel, FragmentMineBindin
                                 dataBinding.wealth.setText("" + loginInfo.getData().getWealth());
 
                                 RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(100));
-                                Glide.with((Context) context).load("https://app.example:8072/ydt1.5" + loginInfo.getData().getHeader())
+                                Glide.with(context).load("https://app.example:8072/ydt1.5" + loginInfo.getData().getHeader())
                                         .apply(requestOptions)
                                         .into(dataBinding.imageHead);
                             }
