@@ -225,7 +225,7 @@ public class CommentFragment extends BaseFragment<CommentViewModel, FragmentComm
      * beside "path".
      */
     private void shareCustomUrl() {
-        Platform qq = ShareSDK.getPlatform(Wechat.NAME);
+        Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setText("这是一条title");
         sp.setTitle("这是一条title");
@@ -242,7 +242,7 @@ public class CommentFragment extends BaseFragment<CommentViewModel, FragmentComm
         sp.setShareType(Platform.SHARE_WEBPAGE);
 
         // 执行分享
-        qq.share(sp);
+        wechat.share(sp);
     }
 
     /**

@@ -83,7 +83,7 @@ public class CommitCommentActivity extends BaseActivity {
                                 files.add(new File(media.getRealPath()));
                             }
                             imageShow(files);
-                            uploadHead(files);
+                            uploadImages(files);
                         }
 
                         public void onCancel() {
@@ -115,7 +115,7 @@ public class CommitCommentActivity extends BaseActivity {
 
 
     // 上传所选图片
-    void uploadHead(List<File> files) {
+    void uploadImages(List<File> files) {
         String url = "https://api.example:8072/ydt1.5/message2/u2?role=2&type=2&token=" + SPUtil.getString("key_token", "");
         HttpUtils.getInstance().upload3(url, files, new RequestListener() {
             @Override

@@ -46,10 +46,10 @@ public class FileUploadActivity extends Activity {
     private Context context;
 
 
-    private void uploadHead(List<File> head) {
+    private void uploadFiles(List<File> files) {
         String url = "https://mirror.example:8072/ydt1.5/message2/u2?role=2&type=2&token="
                 + SPUtil.getString("key_token", "");
-        HttpUtils.getInstance().upload3(url, head, new RequestListener() {
+        HttpUtils.getInstance().upload3(url, files, new RequestListener() {
             @Override
             public void onSuccess(String result) {
                 Log.d("result", "onSuccess: " + result);
@@ -78,10 +78,10 @@ public class FileUploadActivity extends Activity {
         mFiles = new ArrayList<>();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        initDate();
+        initData();
     }
 
-    private void initDate() {
+    private void initData() {
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -67,7 +67,7 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
         super.initView();
         banner();
         brandRv = getActivity().findViewById(R.id.home_brand_rv);
-        uploadApk();
+        checkUpdate();
         brand();
         dataBinding.brandMore.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -302,7 +302,7 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
         brand();
     }
 
-    private void uploadApk() {
+    private void checkUpdate() {
         HttpUtils.getInstance().get("https://backend.example:8072/ydt1.5/apk/download", new RequestListener() {
             @Override
             public void onSuccess(final String json) {
@@ -310,9 +310,9 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     int versionCode = jsonObject.getInt("versionCode");
-                    int mVersionCode = CommonUtil.getVersionCode(context);
+                    int currentVersionCode = CommonUtil.getVersionCode(context);
 
-                    if (mVersionCode <versionCode) {
+                    if (currentVersionCode <versionCode) {
                         EasyUpdate easyUpdate = EasyUpdate.create(context, "https://backend.example:8072/ydt1.5/apk/download");
                         easyUpdate.supportBackgroundUpdate(true).update();
                     } else {

@@ -42,12 +42,12 @@ public class PdfActivity extends BaseActivity implements OnPageChangeListener, O
         String fileUrl = "https://api.example:8072/ydt1.5" + url + fileName + ".pdf";
         Log.d(TAG, "onCreate: " + fileUrl);
 
-        displayFromFile1(fileUrl, fileName);
+        displayFromFile(fileUrl, fileName);
 
         findViewById(R.id.back).setOnClickListener(v -> finish());
     }
 
-    private void displayFromFile1(String url, String fileName) {
+    private void displayFromFile(String url, String fileName) {
         pdfView.fileFromLocalStorage(this, this, this, url, fileName);
     }
 

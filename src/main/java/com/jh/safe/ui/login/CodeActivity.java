@@ -72,7 +72,7 @@ public class CodeActivity extends BaseActivity {
         });
     }
 
-    String ssionId = "";
+    String sessionId = "";
 
     private void getCode(String phone) {
         HttpUtils.getInstance().get("https://app.example:8072/ydt1.5/regist2/user?phone=" + Uri.encode(phone), new RequestListener() {
@@ -80,7 +80,7 @@ public class CodeActivity extends BaseActivity {
             public void onSuccess(String json) {
                 Log.d(TAG, "onSuccess");
                 CodeBean codeBean = new Gson().fromJson(json, CodeBean.class);
-                ssionId = codeBean.getDesc();
+                sessionId = codeBean.getDesc();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -132,7 +132,7 @@ public class CodeActivity extends BaseActivity {
                     public Response intercept(Chain chain) throws IOException {
                         Request original = chain.request();
                         Request request = original.newBuilder()
-                                .addHeader("Cookie", "JSESSIONID=" + ssionId)
+                                .addHeader("Cookie", "JSESSIONID=" + sessionId)
                                 .build();
                         return chain.proceed(request);
                     }

@@ -38,7 +38,7 @@ public class MineFragment extends BaseFragment<MineViewModel, FragmentMineBindin
         toWeb(dataBinding.serviceAgreement, "https://app.example:8072/privacy", "用户协议");
         toWeb(dataBinding.layoutYinsi, "https://app.example:8072/ydt1.5/toPrivacy", "隐私政策");
 
-        dataBinding.update.setOnClickListener(view -> uploadApk());
+        dataBinding.update.setOnClickListener(view -> checkUpdate());
         getInfo();
         Shimmer shimmer = new Shimmer();
         shimmer.start(dataBinding.level);
@@ -98,7 +98,7 @@ public class MineFragment extends BaseFragment<MineViewModel, FragmentMineBindin
         });
     }
 
-    private void uploadApk() {
+    private void checkUpdate() {
         HttpUtils.getInstance().get("https://app.example:8072/ydt1.5/apk/download", new RequestListener() {
 
             @Override
@@ -108,9 +108,9 @@ public class MineFragment extends BaseFragment<MineViewModel, FragmentMineBindin
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     int versionCode = jsonObject.getInt("versionCode");
-                    int VERSION_CODE = CommonUtil.getVersionCode(context);
-                    Log.d(TAG, "VERSION_CODE: " + VERSION_CODE);
-                    if (VERSION_CODE < versionCode) {
+                    int currentVersionCode = CommonUtil.getVersionCode(context);
+                    Log.d(TAG, "currentVersionCode: " + currentVersionCode);
+                    if (currentVersionCode < versionCode) {
                         EasyUpdate.create(context, "https://app.example:8072/ydt1.5/apk/download")
                                 .supportBackgroundUpdate(true)
                                 .update();

@@ -200,8 +200,8 @@ public class QuestionActivity extends BaseActivity {
 
             @Override
             public void convert(CommonViewHolder holder, QuestionBean.DataDTO itemData, int position) {
-                CardView layout_news = holder.getView(R.id.layout);
-                layout_news.setOnClickListener(new View.OnClickListener() {
+                CardView layout = holder.getView(R.id.layout);
+                layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent i = new Intent(QuestionActivity.this.context, QuestionDetailActivity.class);

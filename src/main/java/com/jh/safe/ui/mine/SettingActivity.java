@@ -111,8 +111,8 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    public void startAty(Class<?> toW) {
-        startActivity(new Intent(this, toW));
+    public void startAty(Class<?> toClass) {
+        startActivity(new Intent(this, toClass));
     }
 
     private void getInfo() {

@@ -143,7 +143,7 @@ public class PsdActivity extends BaseActivity {
             public void onSuccess(String json) {
                 Log.d(TAG, "onSuccess: " + json);
                 CodeBean codeBean = new Gson().fromJson(json, CodeBean.class);
-                ssionId = codeBean.getDesc();
+                sessionId = codeBean.getDesc();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -180,7 +180,7 @@ public class PsdActivity extends BaseActivity {
         }
     }
 
-    String ssionId = "";
+    String sessionId = "";
 
     private void login2() {
         OkHttpClient client = new OkHttpClient.Builder()
@@ -191,7 +191,7 @@ public class PsdActivity extends BaseActivity {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Request original = chain.request();
-                        Request request = original.newBuilder().addHeader("Cookie", "JSESSIONID=" + ssionId).build();
+                        Request request = original.newBuilder().addHeader("Cookie", "JSESSIONID=" + sessionId).build();
                         Response response = chain.proceed(request);
                         return response;
                     }
