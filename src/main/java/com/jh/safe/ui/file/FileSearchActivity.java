@@ -166,9 +166,7 @@ public class FileSearchActivity extends BaseActivity implements View.OnClickList
     private void initList(String suffix) {
         Message msg = new Message();
 
-        List<File> filesN = FileUtils.listFilesInDirWithFilter(Environment.getExternalStorageDirectory(), "." + suffix);
-
-        files = filesN;
+        files = FileUtils.listFilesInDirWithFilter(Environment.getExternalStorageDirectory(), "." + suffix);
 
         if (files.size() > 0) {
             List<ItemProperty> properties = new ArrayList<>();

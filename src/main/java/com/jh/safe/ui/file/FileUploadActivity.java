@@ -72,7 +72,6 @@ public class FileUploadActivity extends Activity {
         mLoading = findViewById(R.id.loading_gif_2);
         mRecyclerView = findViewById(R.id.id_recyclerview);
         mLoadingText = findViewById(R.id.loading_text);
-        mRecyclerView = findViewById(R.id.id_recyclerview);
         noSearch = findViewById(R.id.no_search);
         Glide.with(context).load(R.mipmap.search).into(mLoading);
         mFiles = new ArrayList<>();

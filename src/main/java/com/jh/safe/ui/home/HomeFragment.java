@@ -46,8 +46,7 @@ import org.json.JSONObject;
 public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBinding> {
 
     public static HomeFragment getInstance() {
-        HomeFragment homeFragment = new HomeFragment();
-        return homeFragment;
+        return new HomeFragment();
     }
 
     @Override

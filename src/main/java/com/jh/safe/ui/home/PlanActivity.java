@@ -408,7 +408,7 @@ public class PlanActivity extends BaseActivity {
 
     private Intent getWordFileIntent(String param) {
         final File file = new File(param);
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         String type = "application/vnd.android.package-archive";
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -56,7 +56,7 @@ public class SearchAllActivity extends BaseActivity {
 
 
     private void getData(String keywords) {
-        String url = "https://server.example:8072/ydt1.5/goods/search?token=" + SPUtil.getString("key_token", "") + "&role=" + "2" + "&scope=" + scope + "&keywords=" + "" + Uri.encode(keywords);
+        String url = "https://server.example:8072/ydt1.5/goods/search?token=" + SPUtil.getString("key_token", "") + "&role=2&scope=" + scope + "&keywords=" + Uri.encode(keywords);
         HttpUtils.getInstance().get(url, new RequestListener() {
             @Override
             public void onSuccess(String json) {

@@ -192,8 +192,7 @@ public class PsdActivity extends BaseActivity {
                     public Response intercept(Chain chain) throws IOException {
                         Request original = chain.request();
                         Request request = original.newBuilder().addHeader("Cookie", "JSESSIONID=" + sessionId).build();
-                        Response response = chain.proceed(request);
-                        return response;
+                        return chain.proceed(request);
                     }
                 })
                 .build();
