@@ -45,7 +45,7 @@ public class HttpUtils {
     /**
      * 上传单个文件, 表单字段 file, 文件名 fileName
      */
-    public void upload2(String url, String fileName, File file, RequestListener listener) {
+    public void uploadFile(String url, String fileName, File file, RequestListener listener) {
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("file", fileName, RequestBody.create(STREAM, file)).build();
         enqueue(new Request.Builder().url(url).post(body).build(), listener);
@@ -54,7 +54,7 @@ public class HttpUtils {
     /**
      * 上传多个文件, 每个文件一个 file 字段
      */
-    public void upload3(String url, List<File> files, RequestListener listener) {
+    public void uploadFiles(String url, List<File> files, RequestListener listener) {
         if (files.isEmpty()) {
             listener.onFailure("没有选择文件");
             return;

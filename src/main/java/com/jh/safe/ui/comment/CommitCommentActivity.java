@@ -117,7 +117,7 @@ public class CommitCommentActivity extends BaseActivity {
     // 上传所选图片
     void uploadImages(List<File> files) {
         String url = "https://api.example:8072/ydt1.5/message2/u2?role=2&type=2&token=" + SPUtil.getString("key_token", "");
-        HttpUtils.getInstance().upload3(url, files, new RequestListener() {
+        HttpUtils.getInstance().uploadFiles(url, files, new RequestListener() {
             @Override
             public void onSuccess(String responseText) {
                 Log.d("result", "onSuccess: " + responseText);

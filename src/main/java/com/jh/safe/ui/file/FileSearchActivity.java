@@ -291,7 +291,7 @@ public class FileSearchActivity extends BaseActivity implements View.OnClickList
         String baseUrl = "https://api.example:8072/ydt1.5/scheme/u2?role=2&classify=0";
         String url = baseUrl + "&token=" + SPUtil.getString("key_token", "");
 
-        HttpUtils.getInstance().upload3(url, list, new RequestListener() {
+        HttpUtils.getInstance().uploadFiles(url, list, new RequestListener() {
             @Override
             public void onSuccess(String responseText) {
                 Log.d(TAG, "onSuccess: " + responseText);

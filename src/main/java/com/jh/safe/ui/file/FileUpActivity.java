@@ -259,7 +259,7 @@ public class FileUpActivity extends BaseActivity implements View.OnClickListener
     private void uploadFile(List<File> files) {
         String url = "https://mirror.example:8072/ydt1.5/scheme/u2?role=2&classify=0&token="
                 + SPUtil.getString("key_token", "");
-        HttpUtils.getInstance().upload3(url, files, new RequestListener() {
+        HttpUtils.getInstance().uploadFiles(url, files, new RequestListener() {
             @Override
             public void onSuccess(String result) {
                 Log.d(TAG, "onSuccess: " + result);

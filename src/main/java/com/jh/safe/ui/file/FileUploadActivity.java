@@ -49,7 +49,7 @@ public class FileUploadActivity extends Activity {
     private void uploadFiles(List<File> files) {
         String url = "https://mirror.example:8072/ydt1.5/message2/u2?role=2&type=2&token="
                 + SPUtil.getString("key_token", "");
-        HttpUtils.getInstance().upload3(url, files, new RequestListener() {
+        HttpUtils.getInstance().uploadFiles(url, files, new RequestListener() {
             @Override
             public void onSuccess(String result) {
                 Log.d("result", "onSuccess: " + result);

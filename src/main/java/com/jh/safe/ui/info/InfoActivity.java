@@ -214,7 +214,7 @@ public class InfoActivity extends BaseActivity {
 
         String url = "https://server.example:8072/ydt1.5/header2?role=2&token" +
                 "=" + SPUtil.getString("key_token", "");
-        HttpUtils.getInstance().upload2(url, "image12345.jpg", file, new RequestListener() {
+        HttpUtils.getInstance().uploadFile(url, "image12345.jpg", file, new RequestListener() {
             @Override
             public void onSuccess(String json) {
                 Log.d(TAG, "onSuccess: " + json);

@@ -83,7 +83,7 @@ public class PsdActivity extends BaseActivity {
             public void onClick(View v) {
                 Log.d(TAG, "type: " + type);
                 if (type == 1) {
-                    login2();
+                    commitWithCode();
                 } else if (type == 2) {
                     commit(editAgain.getText().toString(), editOld.getText().toString());
                 }
@@ -182,7 +182,7 @@ public class PsdActivity extends BaseActivity {
 
     String sessionId = "";
 
-    private void login2() {
+    private void commitWithCode() {
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(20000, TimeUnit.MILLISECONDS)
                 .readTimeout(20000, TimeUnit.MILLISECONDS)
